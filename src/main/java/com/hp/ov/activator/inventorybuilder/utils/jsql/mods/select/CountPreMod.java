@@ -1,0 +1,22 @@
+package com.hp.ov.activator.inventorybuilder.utils.jsql.mods.select;
+
+import com.hp.ov.activator.inventorybuilder.utils.jsql.SelectJSQLStatementPreMod;
+
+public class CountPreMod implements SelectJSQLStatementPreMod {
+
+	public CountPreMod() {
+		// nothing
+	}
+
+	public String getFrom(String fromPart, String queryForCount) {
+		return fromPart;
+	}
+
+	public String getSelect(String selectPart, String queryForCount) {
+		return "count(*)";
+	}
+
+	public String getWhere(String wherePart, String queryForCount) {
+		return wherePart;
+	}
+}

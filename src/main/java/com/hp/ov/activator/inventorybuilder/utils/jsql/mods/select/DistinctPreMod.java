@@ -1,0 +1,23 @@
+package com.hp.ov.activator.inventorybuilder.utils.jsql.mods.select;
+
+import com.hp.ov.activator.inventorybuilder.utils.jsql.SelectJSQLStatementPreMod;
+
+public class DistinctPreMod implements SelectJSQLStatementPreMod {
+
+	public DistinctPreMod() {
+		// nothing
+	}
+
+	public String getFrom(String fromPart, String queryForCount) {
+		return fromPart;
+	}
+
+	public String getSelect(String selectPart, String queryForCount) {
+		return "DISTINCT " + selectPart;
+	}
+
+	public String getWhere(String wherePart, String queryForCount) {
+		return wherePart;
+	}
+
+}

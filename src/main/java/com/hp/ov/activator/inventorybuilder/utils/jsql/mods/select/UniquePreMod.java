@@ -1,0 +1,21 @@
+package com.hp.ov.activator.inventorybuilder.utils.jsql.mods.select;
+
+import com.hp.ov.activator.inventorybuilder.utils.jsql.SelectJSQLStatementPreMod;
+
+public class UniquePreMod implements SelectJSQLStatementPreMod {
+	public UniquePreMod() {
+		// nothing
+	}
+
+	public String getFrom(String fromPart, String queryForCount) {
+		return fromPart;
+	}
+
+	public String getSelect(String selectPart, String queryForCount) {
+		return "UNIQUE " + selectPart;
+	}
+
+	public String getWhere(String wherePart, String queryForCount) {
+		return wherePart;
+	}
+}

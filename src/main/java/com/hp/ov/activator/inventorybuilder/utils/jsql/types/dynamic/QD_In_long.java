@@ -1,0 +1,32 @@
+package com.hp.ov.activator.inventorybuilder.utils.jsql.types.dynamic;
+
+import com.hp.ov.activator.inventorybuilder.utils.Log;
+import com.hp.ov.activator.inventoryruntimeNLS.MsgHandler;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.text.MessageFormat;
+
+/**
+ * Binds a primitive long array into an IN list. Returns its length.
+ */
+public class QD_In_long extends QD_In_Object
+{
+	public QD_In_long( long[] params )
+	{
+		super( params, params.length );
+	}
+	
+	public int apply(PreparedStatement pst, int position) throws SQLException 
+	{
+		int i = 0;
+		long[] values = (long[]) params;
+		for ( i=0 ; i < this.length; i++ )
+		{
+			Log.debug( MessageFormat.format( MsgHandler.getString("40", "({0}) aplying for long = {1}"), position + i, values[i] ) );
+			pst.setLong( position + i , values[i] );
+		}
+		return i;
+	}
+	
+}
