@@ -618,10 +618,10 @@ public class Bean implements Serializable, GenericDataExtractable {
     }
     try {
       GeIbSelectJSQLStatement jsqlTemplate = JSQLFactory.getSearch(beanName, advanced, getClassLoader(null,conn));
-      int resultCount = 0;
       // The count runs first. A count above maxResults throws ExceededNumberOfRowsException before
       // any row is fetched.
-      if (maxResults > 0 && maxResults < (resultCount = jsqlTemplate.executeCount(conn, fields, si, nr))) {
+      int resultCount = jsqlTemplate.executeCount(conn, fields, si, nr);
+      if (maxResults > 0 && maxResults < resultCount) {
         throw new ExceededNumberOfRowsException();
       }
       // A zero count returns an empty array without running the select.
@@ -661,8 +661,8 @@ public class Bean implements Serializable, GenericDataExtractable {
     }
     try {
       GeIbSelectJSQLStatement jsqlTemplate = JSQLFactory.getSearch(beanName, advanced, getClassLoader(searchClassLoader,conn));
-      int resultCount = 0;
-      if (maxResults > 0 && maxResults < (resultCount = jsqlTemplate.executeCount(conn, fields, si, nr))) {
+      int resultCount = jsqlTemplate.executeCount(conn, fields, si, nr);
+      if (maxResults > 0 && maxResults < resultCount) {
         throw new ExceededNumberOfRowsException();
       }
       if (resultCount == 0) {
@@ -2574,7 +2574,7 @@ public class Bean implements Serializable, GenericDataExtractable {
 
   protected static Bean[] search( Connection conn, String beanName, QueryData[] fields, boolean advanced, int maxResults ) 
       throws SQLException, ExceededNumberOfRowsException, LobUsedForSearchException {
-    return search(conn, beanName, JSQLStatement.fieldFromArray2Map(fields), advanced, getMaxLimitBeansRetrieved());
+    return search(conn, beanName, JSQLStatement.fieldFromArray2Map(fields), advanced, maxResults);
   }
 
 

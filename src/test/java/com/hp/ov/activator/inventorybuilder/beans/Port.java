@@ -232,6 +232,21 @@ public class Port extends Bean {
     return Bean.getNextSequenceValueLong(conn, sequence);
   }
 
+  /** A search field as the generator builds it from a text box: LIKE, or IS NULL for null. */
+  public static QueryData searchText( String text ) {
+    return from_String2SearchBeanQueryData(text);
+  }
+
+  /** A search field from two number boxes: BETWEEN, or equal when the second is empty. */
+  public static QueryData searchSpeed( String from, String to ) {
+    return from_int2SearchBeanQueryData(from, to);
+  }
+
+  /** A search field from two date boxes (dd-MM-yyyy). */
+  public static QueryData searchCreated( String from, String to ) {
+    return from_Date2SearchBeanQueryData(from, to, DEFAULT_DATE_FORMAT);
+  }
+
   public static void useOracle( boolean isOracle ) {
     Bean.setIsOracle(isOracle);
   }
