@@ -1,6 +1,9 @@
 package com.hp.ov.activator.inventorybuilder.rmi;
 
+import com.hp.ov.activator.inventorybuilder.utils.Log;
+
 import java.net.MalformedURLException;
+import java.rmi.Naming;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 
@@ -8,8 +11,12 @@ public class AuditRMI
 {
   //********************************************************
 
+  private AuditService service;
+
+  //********************************************************
   public AuditRMI(String url) throws MalformedURLException,RemoteException,NotBoundException
   {
+    service = (AuditService) Naming.lookup(url);
   }
 
   //********************************************************
@@ -20,5 +27,12 @@ public class AuditRMI
                                        String eventCode,
                                        String text)
   {
+    try
+    {
+      service.addMessage(moduleCode, fileName, className, methodName, eventCode, text);
+    } catch (RemoteException e)
+    {
+      Log.error("The audit message could not be sent: " + e.getMessage());
+    }
   }
 }
