@@ -54,10 +54,6 @@ public class Port extends Bean {
     return vendor;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public HashMap getExtendedAttributes() {
     return extendedAttributes;
   }
