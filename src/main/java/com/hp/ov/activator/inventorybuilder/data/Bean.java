@@ -2296,7 +2296,10 @@ public class Bean implements Serializable, GenericDataExtractable {
     return ((Long) long2convert).toString();
   }
   
-  protected static String convertObjectDate2String( Object date2convert ) {
+  /**
+   * The shared DEFAULT_DATE_FORMAT is not thread-safe, so this form synchronizes on the class too.
+   */
+  protected static synchronized String convertObjectDate2String( Object date2convert ) {
     return DEFAULT_DATE_FORMAT.format((Date) date2convert);
   }
   
@@ -2452,7 +2455,8 @@ public class Bean implements Serializable, GenericDataExtractable {
     PreparedStatement ps = null;    
     ResultSet rs = null;
     String sql="select table_name from user_tables where table_name='HIST_INSTANCE_ATTRIBUTES'";    
-    // The table is looked up only on the first call. Later calls use the cached answer.
+    // The table is looked up until a look-up succeeds. Later calls use the cached answer; a failed
+    // look-up answers false.
     if (histInstanceAttributesExists==null){
       try {
         ps = conn.prepareStatement(sql);
@@ -2463,14 +2467,14 @@ public class Bean implements Serializable, GenericDataExtractable {
         e.printStackTrace();
       } finally {
         try {
-          rs.close();
-          ps.close();
+          if (rs != null) rs.close();
+          if (ps != null) ps.close();
         } catch (SQLException e1) {
           e1.printStackTrace();
         }
       }      
     }
-    return histInstanceAttributesExists.booleanValue();
+    return histInstanceAttributesExists != null && histInstanceAttributesExists.booleanValue();
   }
   
   public class SearchBean {

@@ -10,10 +10,15 @@ import com.hp.ov.activator.inventorybuilder.beans.Port;
 import com.hp.ov.activator.inventorybuilder.stubs.AuditServiceStandIn;
 
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
 import java.rmi.NotBoundException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.struts.util.LabelValueBean;
 import org.junit.Test;
@@ -79,6 +84,27 @@ public class PlatformTest extends StandInTestCase {
     assertEquals("", Port.nextIdString(conn, "NO_SEQ"));
     assertEquals(-1, Port.nextIdInt(conn, "NO_SEQ"));
     assertEquals(-1L, Port.nextIdLong(conn, "NO_SEQ"));
+  }
+
+  @Test
+  public void convertsDatesOnSeveralThreadsAtOnce() throws Exception {
+    ExecutorService threads = Executors.newFixedThreadPool(4);
+    List<Future<String>> wrong = new ArrayList<Future<String>>();
+    for (int t = 0; t < 4; t++) {
+      long first = t * 400L * 86400000L;
+      wrong.add(threads.submit(() -> {
+        SimpleDateFormat own = new SimpleDateFormat("dd-MM-yyyy");
+        for (long day = first; day < first + 400L * 86400000L; day += 86400000L) {
+          String converted = Bean.convertObjectDate2String(new Date(day));
+          if (!converted.equals(own.format(new Date(day))))
+            return converted;
+        }
+        return null;
+      }));
+    }
+    threads.shutdown();
+    for (Future<String> result : wrong)
+      assertEquals(null, result.get());
   }
 
   @Test

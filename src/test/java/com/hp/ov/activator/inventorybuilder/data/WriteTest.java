@@ -9,8 +9,11 @@ import static org.junit.Assert.fail;
 
 import com.hp.ov.activator.inventorybuilder.beans.Doc;
 import com.hp.ov.activator.inventorybuilder.beans.Port;
+import com.hp.ov.activator.inventorybuilder.stubs.OracleStandIn;
 import com.hp.ov.activator.inventorybuilder.utils.jsql.types.QDString;
 
+import java.lang.reflect.Field;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -155,6 +158,12 @@ public class WriteTest extends StandInTestCase {
 
     sql("INSERT INTO HPIA_instance_attributes VALUES ('Port', 'P9', 'serial', 'S1', 'I')",
         "INSERT INTO HIST_instance_attributes VALUES ('Port', 'P9', 'serial', 'S0', 'I')");
+    Field cached = Bean.class.getDeclaredField("histInstanceAttributesExists");
+    cached.setAccessible(true);
+    cached.set(null, null);
+    Connection closed = OracleStandIn.open("closed");
+    closed.close();
+    assertFalse("a failed look-up finds no table", Bean.doesHistInstanceAttributesExist(closed));
     assertTrue(Bean.doesHistInstanceAttributesExist(conn));
     assertEquals("S1", ((ExtendedAttribute) Port.getInstanceExtendedAttributes(conn, "P9", false).get("Aserial")).getValue());
     assertEquals("S0", ((ExtendedAttribute) Port.getInstanceExtendedAttributes(conn, "P9", true).get("Aserial")).getValue());

@@ -74,8 +74,12 @@ public class QDDynDate extends QDDynObject
     {
         try 
         {
-            // A null inString or a null formatter ends in an exception here.
-            return new Timestamp( aFormatter.parse(inString ).getTime() );
+            // A null inString or a null formatter ends in an exception here. The formatter may be
+            // the shared Bean.DEFAULT_DATE_FORMAT, which is not thread-safe, so Bean's lock is held.
+            synchronized (Bean.class)
+            {
+                return new Timestamp( aFormatter.parse(inString ).getTime() );
+            }
         }
         catch (ParseException e) 
         {
