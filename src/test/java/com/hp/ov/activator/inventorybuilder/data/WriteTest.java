@@ -131,6 +131,8 @@ public class WriteTest extends StandInTestCase {
     assertEquals(asList("red"), query("SELECT COLOR FROM PORT_EXT_HIST WHERE NAME = 'P9'"));
     assertEquals(asList("serial=S1"), instanceAttributes("HIST_instance_attributes"));
     assertEquals(Collections.emptyList(), instanceAttributes("HPIA_instance_attributes"));
+    Bean inHistory = Port.findBy(conn, "extended", map("name", new QDString("P9")), map(Bean.PARAMETER_HISTORY, true))[0];
+    assertEquals("red", ((ExtendedAttribute) ((List) inHistory.getClassExtendedAttributes().get("PORT_EXT")).get(0)).getValue());
 
     stored.recoverFromHistory(conn);
     assertEquals(asList("P9 acme"), query("SELECT NAME || ' ' || VENDOR FROM PORT"));

@@ -91,12 +91,12 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
     	// INJECTING EXTENDED ATTRIBUTES
 
     	List
-		tables = getAlias(ALIAS_EXTENDED_TABLE);
+		tables = getExtendedTables();
 	    // Extended attributes are injected only when the statement defines the extended_table
-	    // alias.
+	    // alias, or the history_extended_table alias for a history statement.
 	    if (tables != null) {
             List
-            descriptors_tables = getAlias(ALIAS_EXTENDED_TABLE);
+            descriptors_tables = getExtendedTables();
 	        List
             descriptors_columns = getAlias(ALIAS_EXTENDED_TABLE_ALIAS);
 	        // Without a column alias list, the table names themselves serve as column qualifiers,
