@@ -71,7 +71,7 @@ public class LinkedSearchParameterWrapperImpl implements LinkedSearchParameterWr
    * @see com.hp.ov.activator.inventorybuilder.data.LinkedSearchParameterWrapper#isAdvanced()
    */
   public boolean isAdvanced() {
-    return operation_parameters.isAdvanced();
+    return operation_parameters != null && operation_parameters.isAdvanced();
   }
   
   public void setAdvanced(boolean advanced){
@@ -93,7 +93,7 @@ public class LinkedSearchParameterWrapperImpl implements LinkedSearchParameterWr
    * @see com.hp.ov.activator.inventorybuilder.data.LinkedSearchParameterWrapper#getPointedField()
    */
   public String getPointedField() {
-    return operation_parameters.getPointedField();
+    return operation_parameters == null ? null : operation_parameters.getPointedField();
   }
   
   /**

@@ -105,6 +105,9 @@ public class SearchTest extends StandInTestCase {
 
     sql("INSERT INTO PORT_HIST (NAME, CARD) VALUES ('P7', 'C1')");
     assertEquals(1, Port.countLinkedSearch(conn, "card", oneLink, new HashMap()));
+
+    LinkedSearchParameterWrapperImpl noOperationParameters = new LinkedSearchParameterWrapperImpl();
+    assertEquals(asList(null, false), asList(noOperationParameters.getPointedField(), noOperationParameters.isAdvanced()));
   }
 
   @Test
@@ -138,6 +141,7 @@ public class SearchTest extends StandInTestCase {
   public void locksForUpdateWithoutAnAlias() throws Exception {
     Map<String, Object> pps = map(Bean.PARAMETER_FOR_UPDATE_NOWAIT, true, Bean.PARAMETER_EXTRA_WHERE_CLAUSE, "PORT.VENDOR = 'zeta'");
     assertEquals(asList("P3"), values(Port.findAll(conn, pps), "NAME"));
+    assertEquals(5, Port.findBy(conn, "any", map(), map(Bean.PARAMETER_FOR_UPDATE_NOWAIT, true)).length);
   }
 
   @Test

@@ -22,10 +22,14 @@ public class ForUpdateNoWaitPostMod implements SelectJSQLStatementPostMod {
             sb.append(selectPart);
             sb.append(" FROM ");
             sb.append(fromPart);
-            sb.append(" WHERE ");
-            sb.append(wherePart);
-            sb.append(" ");
-            sb.append(suffixPart);
+            if (wherePart != null && !wherePart.equals("")) {
+                sb.append(" WHERE ");
+                sb.append(wherePart);
+            }
+            if (suffixPart != null) {
+                sb.append(" ");
+                sb.append(suffixPart);
+            }
             sb.append(" FOR UPDATE NOWAIT");
             sql = sb.toString();
             return;

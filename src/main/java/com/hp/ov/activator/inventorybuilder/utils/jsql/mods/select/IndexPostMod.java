@@ -16,7 +16,7 @@ public class IndexPostMod implements SelectJSQLStatementPostMod {
 		sb.append("(SELECT " + indexOfBean.getExpression() + " AS expression FROM ");
 		sb.append(fromPart);
 		sb.append((wherePart != null && !wherePart.equals("")) ? " WHERE " + wherePart : "");
-		sb.append(suffixPart);
+		sb.append(suffixPart != null ? " " + suffixPart : "");
 		sb.append(")");
 		sb.append(")");
 		sb.append(" WHERE ");
