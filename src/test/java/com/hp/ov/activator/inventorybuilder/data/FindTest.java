@@ -2,6 +2,7 @@ package com.hp.ov.activator.inventorybuilder.data;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.hp.ov.activator.inventorybuilder.beans.Rack;
 import com.hp.ov.activator.inventorybuilder.data.parameters.types.FilterBean_Like;
 import com.hp.ov.activator.inventorybuilder.utils.jsql.JSQLConfigurationException;
 import com.hp.ov.activator.inventorybuilder.utils.jsql.JSQLFactory;
+import com.hp.ov.activator.inventorybuilder.utils.jsql.OrderControlLine;
 import com.hp.ov.activator.inventorybuilder.utils.jsql.UnknownControlLineException;
 import com.hp.ov.activator.inventorybuilder.utils.jsql.types.QDString;
 import com.hp.ov.activator.inventorybuilder.utils.jsql.types.QDint;
@@ -72,12 +74,21 @@ public class FindTest extends StandInTestCase {
     assertEquals("P3", port.get("NAME"));
     assertEquals("C1", port.get("card_name"));
     assertEquals("R1", port.get("RACK"));
+
+    Bean twoNames = Port.findBy(conn, "names", map("name", new QDString("P3")), null)[0];
+    assertEquals(asList("P3", "C1", null), asList(twoNames.get("p.NAME"), twoNames.get("c.NAME"), twoNames.get("NAME")));
   }
 
   @Test
   public void inheritsTheFathersPartsAndOrderLines() throws Exception {
     Map<String, Object> fields = map("speed", new QDint(100), "vendor", new QDString("acme"));
     assertEquals(asList("P1", "P2"), values(Port.findBy(conn, "fast", fields, map(Bean.PARAMETER_ORDER_BY_FIELDS, new String[] { "p.NAME" })), "NAME"));
+  }
+
+  @Test
+  public void orderLinesAtOnePositionDifferByTheirLiteral() throws Exception {
+    assertFalse(new OrderControlLine("1;name").equals(new OrderControlLine("1;vendor")));
+    assertEquals(new OrderControlLine("1;name"), new OrderControlLine("1;name;nullable"));
   }
 
   @Test

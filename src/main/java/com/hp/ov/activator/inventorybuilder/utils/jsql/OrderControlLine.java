@@ -109,8 +109,8 @@ public class OrderControlLine extends ControlLine {
     }
     
     /**
-     * Against another order line only the sql order is compared, yet hashCode uses the literal, so
-     * equal lines may hash differently.
+     * Against another order line the sql order and the literal are compared, so equal lines hash
+     * alike.
      */
     public boolean equals(Object obj) {
         if ( obj instanceof OptControlLine) {
@@ -118,7 +118,7 @@ public class OrderControlLine extends ControlLine {
             return getLiteral().equals(mfcl.getLiteral());
         } else if (obj instanceof OrderControlLine) {
             OrderControlLine mfcl = (OrderControlLine)obj;
-            return getSql_order() == mfcl.getSql_order();            
+            return getSql_order() == mfcl.getSql_order() && getLiteral().equals(mfcl.getLiteral());
         }
     return false;
     }

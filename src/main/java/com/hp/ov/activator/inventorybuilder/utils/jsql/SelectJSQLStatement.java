@@ -1113,9 +1113,9 @@ public class SelectJSQLStatement extends JSQLStatement
 
       columns.add(cSelect);
 
-      // OK and if the column name is not unique inside SELECT fields we don't add
+      // OK and if the field name without its table is not unique inside SELECT fields we don't add
       // he old fashion field.
-      if (generateOldKeys && !fieldNames.add(cSelect.getName()))
+      if (generateOldKeys && !fieldNames.add(cSelect.getOldFashionKey()))
         generateOldKeys = false;
     }
 
