@@ -207,7 +207,11 @@ public class UpdateJSQLStatement extends JSQLStatement {
 		specific_field_name = updateField;
 		specific_field_value = value;
 
-		executeSql(connection, whereParameter);
+		try {
+			executeSql(connection, whereParameter);
+		} finally {
+			update_version = VERSION.NORMAL;
+		}
 	}
 
 	/**
