@@ -80,7 +80,7 @@ public class LinkedSPWIntermediateParameters extends ParametersMap {
    * @return
    */
   public boolean isAdvanced(){
-    return ((Boolean) parameters.get(PARAMETER_ADVANCED)).booleanValue();
+    return Boolean.TRUE.equals(parameters.get(PARAMETER_ADVANCED));
   }
   
   /**

@@ -48,6 +48,12 @@ public class SearchParameters extends SearchCountParameters
 				throw new ParameterException("The extra.where.clause parameter value has to be a String");
 		} else
 		
+		if ( PARAMETER_ORDER_BY_FIELDS.equals(key) )
+		{
+			if ( !(value instanceof String[]) )
+				throw new ParameterException("The order.by.fields parameter value has to be a String[]");
+		} else
+		
 		if ( PARAMETER_STARTING_INDEX.equals(key) )
 		{
 			if ( !(value instanceof Integer) )
