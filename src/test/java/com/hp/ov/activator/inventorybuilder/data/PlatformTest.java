@@ -10,8 +10,8 @@ import com.hp.ov.activator.inventorybuilder.beans.Port;
 import com.hp.ov.activator.inventorybuilder.stubs.AuditServiceStandIn;
 
 import java.net.ServerSocket;
-import java.text.SimpleDateFormat;
 import java.rmi.NotBoundException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
