@@ -525,7 +525,7 @@ public class Bean implements Serializable, GenericDataExtractable {
     try {
       GenericParameters ppMap = new GenericParameters(pps);
       Log.debug("(findIsParent) called for bean " + beanName + ", key " + key + ". " + ppMap);
-      boolean toReturn = JSQLFactory.getFindBy(beanName, key, false, getClassLoader(ppMap.getJsqlClassloader(),conn)).executeIsParent(conn, fieldValues, true, (String)null);
+      boolean toReturn = JSQLFactory.getFindBy(beanName, key, false, getClassLoader(ppMap.getJsqlClassloader(),conn)).executeIsParent(conn, fieldValues, true, null);
       return toReturn;
     } catch (JSQLException jsqlex) {
       jsqlex.printStackTrace();
@@ -628,7 +628,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       if (resultCount == 0) {
         return new Bean[] {};
       }
-      return convertObject2Bean(jsqlTemplate.executeSql(conn, fields, "", "", null, si, nr, false, false, (String)null, null));
+      return convertObject2Bean(jsqlTemplate.executeSql(conn, fields, "", "", null, si, nr, false, false, null, null));
     } catch (JSQLException coreex) {
       coreex.printStackTrace();
       throw new RuntimeException("Error generating the sql query: " + coreex.getMessage(), coreex);
@@ -668,7 +668,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       if (resultCount == 0) {
         return new Bean[] {};
       }
-      return convertObject2Bean(jsqlTemplate.executeSql(conn, fields, "", "", null, si, nr, false, false, (String)null, null));
+      return convertObject2Bean(jsqlTemplate.executeSql(conn, fields, "", "", null, si, nr, false, false, null, null));
     } catch (JSQLException coreex) {
       coreex.printStackTrace();
       throw new RuntimeException("Error generating the sql query: " + coreex.getMessage(), coreex);
@@ -689,7 +689,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       if (checkForLOBs(fieldValues))
         throw new LobUsedForSearchException();
       return convertObject2Bean(JSQLFactory.getSearch(beanName, ppMap.isAdvanced(), getClassLoader(ppMap.getJsqlClassloader(),conn)).executeSql(conn, fieldValues, ppMap.getExtraFromClause(),
-          ppMap.getExtraWhereClause(), ppMap.getOrderByFields(), ppMap.getStartingIndex(), ppMap.getNumberOfResults(), isOracle, ppMap.isForUpdateNoWait(), ppMap.getTableAlias(), (FilterBean)null));    
+          ppMap.getExtraWhereClause(), ppMap.getOrderByFields(), ppMap.getStartingIndex(), ppMap.getNumberOfResults(), isOracle, ppMap.isForUpdateNoWait(), ppMap.getTableAlias(), null));    
     } catch (JSQLException jsqlex) {
       jsqlex.printStackTrace();
       throw new RuntimeException("Error generating the sql query: " + jsqlex.getMessage(), jsqlex);
@@ -771,13 +771,13 @@ public class Bean implements Serializable, GenericDataExtractable {
 	    // example, a request for 100 with a global maximum of 4000 allows 4000.
 	    int maxFetchedResults = ppMap.getNumberOfResults() > getMaxLimitBeansRetrieved()?ppMap.getNumberOfResults():getMaxLimitBeansRetrieved();
 	    int resultCount = 0;
-	    if (maxFetchedResults > 0 && maxFetchedResults < (resultCount = jsql.executeCount(conn, fields, linkingParam, ppMap.getStartingIndex(), ppMap.getNumberOfResults(), (FilterBean)null))) {
+	    if (maxFetchedResults > 0 && maxFetchedResults < (resultCount = jsql.executeCount(conn, fields, linkingParam, ppMap.getStartingIndex(), ppMap.getNumberOfResults(), null))) {
 	      throw new ExceededNumberOfRowsException();
 	    }
 	    if (resultCount == 0)
 	      return new Bean[] {};
 	    return convertObject2Bean(jsql.executeSql(conn, fields, linkingParam, ppMap.getExtraFromClause(), ppMap.getExtraWhereClause(),
-	        ppMap.getOrderByFields(), ppMap.getStartingIndex(), ppMap.getNumberOfResults(), isOracle, (FilterBean)null));      
+	        ppMap.getOrderByFields(), ppMap.getStartingIndex(), ppMap.getNumberOfResults(), isOracle, null));      
     } catch (JSQLException jsqlex) {
       jsqlex.printStackTrace();
       throw new RuntimeException("Error generating the sql query: " + jsqlex.getMessage(), jsqlex);
@@ -833,7 +833,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         String className, String extTable, String extHistoryTable, boolean advanced, boolean leftMoreForCommit, boolean trigger,
         ClassLoader storeClassLoader) 
       throws SQLException {
-    store(conn, beanName, (String)null, saveUq, uqs, extAttrs, pk, className, extTable, extHistoryTable, advanced, leftMoreForCommit, trigger, storeClassLoader);
+    store(conn, beanName, null, saveUq, uqs, extAttrs, pk, className, extTable, extHistoryTable, advanced, leftMoreForCommit, trigger, storeClassLoader);
   }
   
   /**
@@ -970,7 +970,7 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected void update( Connection conn, String beanName, QueryData updateUq[], int uqs[], HashMap extAttrs, String pk, 
       String className, String extTable, String extHistoryTable, boolean history, boolean transaction, boolean trigger, ClassLoader updateClassLoader) 
       throws SQLException {
-    update(conn, beanName, (String)null, updateUq, uqs, extAttrs, pk, className, extTable, extHistoryTable, history, transaction, trigger, updateClassLoader);
+    update(conn, beanName, null, updateUq, uqs, extAttrs, pk, className, extTable, extHistoryTable, history, transaction, trigger, updateClassLoader);
     }
   
   /**
@@ -1074,7 +1074,7 @@ public class Bean implements Serializable, GenericDataExtractable {
 
   protected boolean delete( Connection conn, String beanName, QueryData savePK[], String pk, String className, boolean advanced,
       boolean leftMoreForCommit, boolean trigger, ClassLoader deleteClassLoader) throws SQLException {
-    return delete(conn, beanName, (String)null, savePK, pk, className, advanced, leftMoreForCommit, trigger, deleteClassLoader);
+    return delete(conn, beanName, null, savePK, pk, className, advanced, leftMoreForCommit, trigger, deleteClassLoader);
     }
   
   /**
@@ -1147,7 +1147,7 @@ public class Bean implements Serializable, GenericDataExtractable {
   
   
   protected void moveToHistory( Connection conn, String beanName, QueryData fieldsArpe[], int indices[], boolean transaction, ClassLoader moveToHistoryClassLoader) throws SQLException {
-    moveToHistory(conn, beanName, (String)null, fieldsArpe, indices, transaction, null, null, null, null, null, moveToHistoryClassLoader);
+    moveToHistory(conn, beanName, null, fieldsArpe, indices, transaction, null, null, null, null, null, moveToHistoryClassLoader);
   }
   
   protected void moveToHistory( Connection conn, String beanName, QueryData fieldsArpe[], int indices[], boolean transaction) throws SQLException {
@@ -1213,7 +1213,7 @@ public class Bean implements Serializable, GenericDataExtractable {
             Map params = JSQLStatement.fieldFromArray2Map(extFields);
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedHistoryUpdate(beanName, true, getClassLoader(moveToHistoryClassLoader,conn));
             for (int i = 0; i < names.size(); i++) {
-              params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+              params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
             }
             update.executeSql(conn, params);
           }
@@ -1271,7 +1271,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                 if ( doesHistInstanceAttributesExist(conn) ) {
                   aux1Arpe = new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE);
                   aux2Arpe = new QDString(className);
-                  JSQLFactory.getInstanceExtendedStore((String)null, true, true, getClassLoader(null,conn)).executeSql(conn, new QueryData[] { aux2Arpe,
+                  JSQLFactory.getInstanceExtendedStore(null, true, true, getClassLoader(null,conn)).executeSql(conn, new QueryData[] { aux2Arpe,
                       new QDString(pk), new QDString(currentATS.getName()), new QDString(currentATS.getValue()), aux1Arpe });
                 }
               } else if (currentATS.getType().equals("N")) {
@@ -1285,7 +1285,7 @@ public class Bean implements Serializable, GenericDataExtractable {
             Map params = JSQLStatement.fieldFromArray2Map(extFields);
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedHistoryUpdate(beanName, true, getClassLoader(null,conn));
             for (int i = 0; i < names.size(); i++) {
-              params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+              params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
             }
             update.executeSql(conn, params);
           }
@@ -1311,7 +1311,7 @@ public class Bean implements Serializable, GenericDataExtractable {
   
   protected void recoverFromHistory( Connection conn, String beanName, QueryData fields[], int indices[], ClassLoader recoverFromHistoryClassLoader)
       throws SQLException {
-    recoverFromHistory(conn, beanName, (String)null, fields, indices, null, null, null, null, null, recoverFromHistoryClassLoader);
+    recoverFromHistory(conn, beanName, null, fields, indices, null, null, null, null, null, recoverFromHistoryClassLoader);
   }
   
   protected void recoverFromHistory( Connection conn, String beanName, QueryData fields[], int indices[]) throws SQLException {
@@ -1320,7 +1320,7 @@ public class Bean implements Serializable, GenericDataExtractable {
   
   protected void recoverFromHistory( Connection conn, String beanName, QueryData fields[], int indices[], HashMap extAttrs, 
       String pk, String className, String extTable, String extHistoryTable, ClassLoader recoverFromHistoryClassLoader) throws SQLException {
-    recoverFromHistory(conn, beanName, (String)null, fields, indices, extAttrs, pk, className, extTable, extHistoryTable, recoverFromHistoryClassLoader);
+    recoverFromHistory(conn, beanName, null, fields, indices, extAttrs, pk, className, extTable, extHistoryTable, recoverFromHistoryClassLoader);
   }
   
   /**
@@ -1376,7 +1376,7 @@ public class Bean implements Serializable, GenericDataExtractable {
             // Class attribute values are written back into the live extended table.
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(recoverFromHistoryClassLoader,conn));
             for (int i = 0; i < names.size(); i++) {
-              params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+              params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
             }
             update.executeSql(conn, params);
           }
@@ -1426,7 +1426,7 @@ public class Bean implements Serializable, GenericDataExtractable {
             if ((currentATS.getName() != null) && (!currentATS.getName().equals("")) && (currentATS.getValue() != null)) {
               if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
                 if ( doesHistInstanceAttributesExist(conn) ) {
-                  JSQLFactory.getInstanceExtendedDelete((String)null, true, true, getClassLoader(null,conn))
+                  JSQLFactory.getInstanceExtendedDelete(null, true, true, getClassLoader(null,conn))
                   .executeSql(conn, new QueryData[] { new QDString(className), new QDString(pk), new QDString(currentATS.getName()) });
                 }
               } else if (currentATS.getType().equals("N")) {
@@ -1440,7 +1440,7 @@ public class Bean implements Serializable, GenericDataExtractable {
             Map params = JSQLStatement.fieldFromArray2Map(extFields);
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(null,conn));
             for (int i = 0; i < names.size(); i++) {
-              params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+              params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
             }
             update.executeSql(conn, params);
           }
@@ -1589,7 +1589,7 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected void storeExtendedAttributes( Connection conn, String beanName, HashMap extendedAttrs, String pk, String className,
       QueryData uqs[], String extTable, String extHistoryTable, boolean advanced, ClassLoader storeExtAttrClassLoader)
       throws SQLException, JSQLException {
-    storeExtendedAttributes(conn, beanName, (String)null, extendedAttrs, pk, className, uqs, extTable, extHistoryTable, advanced, storeExtAttrClassLoader);
+    storeExtendedAttributes(conn, beanName, null, extendedAttrs, pk, className, uqs, extTable, extHistoryTable, advanced, storeExtAttrClassLoader);
   }
   
   protected void storeExtendedAttributes( Connection conn, String beanName, String solution, HashMap extendedAttrs, String pk, String className,
@@ -1632,7 +1632,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         Map params = JSQLStatement.fieldFromArray2Map(uqs);
         GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(storeExtAttrClassLoader,conn));
         for (int i = 0; i < names.size(); i++) {
-          params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+          params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
         }
         update.executeSql(conn, params);
       }
@@ -1654,7 +1654,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         ExtendedAttribute et = (ExtendedAttribute) extendedAttrs.get(keys[k]);
         if (et.getName() != null && !et.getName().equals("") && et.getValue() != null) {
           if (et.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
-            JSQLFactory.getInstanceExtendedStore((String)null, true, false, getClassLoader(null,conn)).executeSql(conn,
+            JSQLFactory.getInstanceExtendedStore(null, true, false, getClassLoader(null,conn)).executeSql(conn,
                 new QueryData[] { new QDString(className), new QDString(pk), new QDString(et.getName()), new QDString(et.getValue()),
                     new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE) });
           } else if (et.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
@@ -1662,7 +1662,7 @@ public class Bean implements Serializable, GenericDataExtractable {
             if (et.isNew()) {
               _createExtendedAttr(conn, et.getName(), et.getDescription(), extTable, extHistoryTable, advanced);
             } else if (et.getDescription() != null) {
-              JSQLFactory.getExtendedDescriptionUpdate((String)null, true, getClassLoader(null,conn))
+              JSQLFactory.getExtendedDescriptionUpdate(null, true, getClassLoader(null,conn))
                   .executeSql(conn, new QueryData[] { new QDString(et.getDescription()), new QDString(extTable), new QDString(et.getName().toUpperCase()) });
             }
             names.add(et.getName());
@@ -1674,7 +1674,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         Map params = JSQLStatement.fieldFromArray2Map(uqs);
         GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(null,conn));
         for (int i = 0; i < names.size(); i++) {
-          params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+          params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
         }
         update.executeSql(conn, params);
       }
@@ -1686,7 +1686,7 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected void updateExtendedAttributes( Connection conn, String beanName, HashMap extendedAttrs, String pk, String className,
       QueryData uqs[], String extTable, String extHistoryTable, boolean advanced, ClassLoader updateExtAttrsClassLoader)
       throws SQLException, JSQLException {
-    updateExtendedAttributes(conn, beanName, (String)null, extendedAttrs, pk, className, uqs, extTable, extHistoryTable, advanced, updateExtAttrsClassLoader);
+    updateExtendedAttributes(conn, beanName, null, extendedAttrs, pk, className, uqs, extTable, extHistoryTable, advanced, updateExtAttrsClassLoader);
   }
   
   protected void updateExtendedAttributes( Connection conn, String beanName, String solution, HashMap extendedAttrs, String pk, String className,
@@ -1736,7 +1736,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       Map params = JSQLStatement.fieldFromArray2Map(uqs);
       GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(updateExtAttrsClassLoader,conn));
       for (int i = 0; i < names.size(); i++) {
-        params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+        params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
       }
       update.executeSql(conn, params);
     }
@@ -1759,14 +1759,14 @@ public class Bean implements Serializable, GenericDataExtractable {
       if (et.getName() != null && !et.getName().equals("") && et.getValue() != null) {
         if (et.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
           if (et.isNew() && !et.getValue().equals("")) {
-            JSQLFactory.getInstanceExtendedStore((String)null, true, false, getClassLoader(null,conn)).executeSql(conn,
+            JSQLFactory.getInstanceExtendedStore(null, true, false, getClassLoader(null,conn)).executeSql(conn,
                 new QueryData[] { new QDString(className), new QDString(pk), new QDString(et.getName()), new QDString(et.getValue()),
                     new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE) });
           } else if (et.getValue().equals("")) {
-            JSQLFactory.getInstanceExtendedDelete((String)null, true, getClassLoader(null,conn)).executeSql(conn,
+            JSQLFactory.getInstanceExtendedDelete(null, true, getClassLoader(null,conn)).executeSql(conn,
                 new QueryData[] { new QDString(className), new QDString(pk), new QDString(et.getName()) });
           } else {
-            JSQLFactory.getInstanceExtendedUpdate((String)null, true, getClassLoader(null,conn)).executeSql(conn,
+            JSQLFactory.getInstanceExtendedUpdate(null, true, getClassLoader(null,conn)).executeSql(conn,
                 new QueryData[] { new QDString(className), new QDString(pk), new QDString(et.getName()), new QDString(et.getValue()),
                     new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE), new QDString(className), new QDString(pk), new QDString(et.getName()) });
           }
@@ -1775,7 +1775,7 @@ public class Bean implements Serializable, GenericDataExtractable {
           if (et.isNew()) {
             _createExtendedAttr(conn, et.getName(), et.getDescription(), extTable, extHistoryTable, advanced);
           } else if (et.getDescription() != null) {
-            JSQLFactory.getExtendedDescriptionUpdate((String)null, true, getClassLoader(null,conn))
+            JSQLFactory.getExtendedDescriptionUpdate(null, true, getClassLoader(null,conn))
                 .executeSql(conn, new QueryData[] { new QDString(et.getDescription()), new QDString(extTable), new QDString(et.getName().toUpperCase()) });
           }
           names.add(et.getName());
@@ -1787,7 +1787,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       Map params = JSQLStatement.fieldFromArray2Map(uqs);
       GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(null,conn));
       for (int i = 0; i < names.size(); i++) {
-        params.put(update.addDynamicParameterSet((String) names.get(i)), (QueryData) values.get(i));
+        params.put(update.addDynamicParameterSet((String) names.get(i)), values.get(i));
       }
       update.executeSql(conn, params);
     }
@@ -1796,7 +1796,7 @@ public class Bean implements Serializable, GenericDataExtractable {
 
   protected static boolean deleteAllExtendedAttributesNotRelated( Connection conn, String beanName, String pk, String className, QueryData uqs[],
       boolean advanced, boolean leftMoreForCommit, ClassLoader deleteExtAttrClassLoader) throws SQLException {
-    return deleteAllExtendedAttributesNotRelated(conn, beanName, (String)null, pk, className, uqs, advanced, leftMoreForCommit, deleteExtAttrClassLoader);
+    return deleteAllExtendedAttributesNotRelated(conn, beanName, null, pk, className, uqs, advanced, leftMoreForCommit, deleteExtAttrClassLoader);
   }
     
   /**
@@ -1826,7 +1826,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       boolean advanced, boolean leftMoreForCommit) throws SQLException {
     PreparedStatement ps = null;
     try {
-      JSQLFactory.getAllInstanceExtendedDelete((String) null, advanced, leftMoreForCommit, getClassLoader(null,conn)).executeSql(conn,
+      JSQLFactory.getAllInstanceExtendedDelete(null, advanced, leftMoreForCommit, getClassLoader(null,conn)).executeSql(conn,
           new QueryData[] { new QDString(className), new QDString(pk) });
       if (advanced) {
         JSQLFactory.getExtendedHistoryDelete(beanName, leftMoreForCommit, getClassLoader(null,conn)).executeSql(conn, uqs);
@@ -1856,7 +1856,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       boolean lm = false;
       for (int i = 0; i < b.length; i++) {
         LabelValueBean p = new LabelValueBean();
-        Bean bi = (Bean) b[i];
+        Bean bi = b[i];
         // An empty map is rebuilt so the primary key and the label getter can read their values.
         if (bi.getInternalMapData().isEmpty())
           bi.setInternalMapData(bi.regenerateData());
@@ -1902,7 +1902,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       boolean lm = false;
       for (int i = 0; i < b.length; i++) {
         LabelValueBean p = new LabelValueBean();
-        Bean bi = (Bean) b[i];
+        Bean bi = b[i];
         if (bi.getInternalMapData().isEmpty())
           bi.setInternalMapData(bi.regenerateData());
         String key = bi.getPrimaryKey();

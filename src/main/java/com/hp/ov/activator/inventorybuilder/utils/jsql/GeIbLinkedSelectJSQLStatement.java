@@ -180,7 +180,7 @@ public class GeIbLinkedSelectJSQLStatement extends GeIbSelectJSQLStatement
    {
 	   this.childs_parameters = childs_parameters;
 	   return super.executeSql(con, parameters, extra_select_clause, 
-			   extra_from_clause, order_by_fields, pageSize, pageNumber, obtainXML, false, (String) null, filter_bean);
+			   extra_from_clause, order_by_fields, pageSize, pageNumber, obtainXML, false, null, filter_bean);
    }
    
 	//****************************************************************

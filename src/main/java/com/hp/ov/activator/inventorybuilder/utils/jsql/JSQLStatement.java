@@ -263,16 +263,14 @@ public abstract class JSQLStatement {
         // literal is absent.
         int spe_size = static_parameters_equivalency.size();
         for (int i = 1; i <= spe_size; i++) {
-            if (literal_id.equals(((ParameterEquivalency) static_parameters_equivalency.get(new Integer(i)))
-                    .getLiteral_id())) {
+            if (literal_id.equals(static_parameters_equivalency.get(new Integer(i)).getLiteral_id())) {
                 return i;
             }
         }
 
         int dpe_size = dynamic_parameters_equivalency.size();
         for (int j = 1, i = spe_size + 1; j <= dpe_size; j++, i++) {
-            if (literal_id.equals(((ParameterEquivalency) dynamic_parameters_equivalency.get(new Integer(i)))
-                    .getLiteral_id())) {
+            if (literal_id.equals(dynamic_parameters_equivalency.get(new Integer(i)).getLiteral_id())) {
                 return i;
             }
         }
@@ -288,9 +286,9 @@ public abstract class JSQLStatement {
         // Positions past the static count are read from the dynamic map; a missing entry throws
         // NullPointerException.
         if (sql_order <= static_parameters_equivalency.size())
-            return ((ParameterEquivalency)static_parameters_equivalency.get(new Integer(sql_order))).getLiteral_id();
+            return static_parameters_equivalency.get(new Integer(sql_order)).getLiteral_id();
         else
-            return ((ParameterEquivalency)dynamic_parameters_equivalency.get(new Integer(sql_order))).getLiteral_id();
+            return dynamic_parameters_equivalency.get(new Integer(sql_order)).getLiteral_id();
     }
 
     /**
