@@ -9,7 +9,6 @@ import com.hp.ov.activator.inventorybuilder.data.parameters.GenericParameters;
 import com.hp.ov.activator.inventorybuilder.data.parameters.LinkedSPWParameters;
 import com.hp.ov.activator.inventorybuilder.data.parameters.SearchCountParameters;
 import com.hp.ov.activator.inventorybuilder.data.parameters.SearchParameters;
-import com.hp.ov.activator.inventorybuilder.data.parameters.types.FilterBean;
 import com.hp.ov.activator.inventorybuilder.data.parameters.types.IndexOfExpressionBean;
 import com.hp.ov.activator.inventorybuilder.interfaces.GenericDataExtractable;
 import com.hp.ov.activator.inventorybuilder.rmi.AuditRMI;
