@@ -455,7 +455,7 @@ public class SelectJSQLStatement extends JSQLStatement
           String tmpWherePart_copy = tmpWherePart;
 
           tmpWherePart = tmpWherePart.replaceFirst("\\[can_be_null_comparation_\\?\\]",
-                                                   qd.getWhereClauseSentence(0));
+                                                   qd.getWhereClauseSentence(QueryData.STATE_IS_NULL_SELECT));
 
           // If the replace left the text unchanged, no [can_be_null_comparation_?] marker was left
           // for this nullable parameter, and that is reported as an error.

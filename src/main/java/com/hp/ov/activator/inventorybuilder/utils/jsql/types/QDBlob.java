@@ -46,7 +46,7 @@ public class QDBlob implements QueryData {
                 Log.debug(MessageFormat.format(MsgHandler.getString("18", "Creating temporary Blob for position: {0}"), new Object[]{Integer.valueOf(currentPos)}));
                 // Temporary LOBs live on the database session until freed. A second apply()
                 // without clean() replaces the reference and the earlier LOB is never freed here.
-                this.blob = BLOB.createTemporary(conn, false, 10);
+                this.blob = BLOB.createTemporary(conn, false, BLOB.DURATION_SESSION);
                 // LOB offsets are 1-based, so writing starts at 1L, not 0.
                 this.blob.putBytes(1L, this.byte_array);
                 stmt.setObject(currentPos, this.blob);
@@ -55,7 +55,7 @@ public class QDBlob implements QueryData {
                 Log.debug(MessageFormat.format(MsgHandler.getString("18", "Creating temporary Blob for position: {0}"), new Object[]{Integer.valueOf(currentPos)}));
                 // The pooled wrapper is not an OracleConnection, so the temporary LOB has to be
                 // created on the underlying physical connection.
-                this.blob = BLOB.createTemporary(((WrappedConnection)conn).getUnderlyingConnection(), false, 10);
+                this.blob = BLOB.createTemporary(((WrappedConnection)conn).getUnderlyingConnection(), false, BLOB.DURATION_SESSION);
                 this.blob.putBytes(1L, this.byte_array);
                 stmt.setObject(currentPos, this.blob);
             } else {

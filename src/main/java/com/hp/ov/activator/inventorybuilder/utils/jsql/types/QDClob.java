@@ -41,7 +41,7 @@ public class QDClob
       if ((conn instanceof OracleConnection)) {
         Log.debug(MessageFormat.format(MsgHandler.getString("23", "Creating temporary Clob for position: {0}"), new Object[] { Integer.valueOf(currentPos) }));
         // Asks the statement for its connection again; this gives the same object as conn above.
-        this.clob = CLOB.createTemporary(stmt.getConnection(), false, 10);
+        this.clob = CLOB.createTemporary(stmt.getConnection(), false, CLOB.DURATION_SESSION);
         // The LOB write offset is 1-based.
         this.clob.putString(1L, this.string);
         stmt.setObject(currentPos, this.clob);
@@ -49,7 +49,7 @@ public class QDClob
         Log.debug(MessageFormat.format(MsgHandler.getString("19", "Wrapped connection!!"), new Object[0]));
         Log.debug(MessageFormat.format(MsgHandler.getString("23", "Creating temporary Clob for position: {0}"), new Object[] { Integer.valueOf(currentPos) }));
         // The temporary CLOB must be created on the physical connection behind the pool wrapper.
-        this.clob = CLOB.createTemporary(((WrappedConnection)conn).getUnderlyingConnection(), false, 10);
+        this.clob = CLOB.createTemporary(((WrappedConnection)conn).getUnderlyingConnection(), false, CLOB.DURATION_SESSION);
         this.clob.putString(1L, this.string);
         stmt.setObject(currentPos, this.clob);
       } else

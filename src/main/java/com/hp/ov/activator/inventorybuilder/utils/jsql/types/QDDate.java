@@ -5,6 +5,7 @@ import com.hp.ov.activator.inventoryruntimeNLS.MsgHandler;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.sql.Timestamp;
 import java.text.MessageFormat;
 import java.text.ParseException;
@@ -50,8 +51,7 @@ public class QDDate extends QDObject
         return 0;
       }
       Log.debug(MessageFormat.format(MsgHandler.getString("27", "({0}): NULL"), new Object[] { Integer.valueOf(currentPos) }));
-      // 93 is Types.TIMESTAMP.
-      stmt.setNull(currentPos, 93);
+      stmt.setNull(currentPos, Types.TIMESTAMP);
     } else {
       Log.debug(MessageFormat.format(MsgHandler.getString("28", "applying timestamp={0} position: {1}"), new Object[] { this.timestamp, Integer.valueOf(currentPos) }));
 
@@ -65,7 +65,7 @@ public class QDDate extends QDObject
    * is STATE_IS_NULL_SELECT.
    */
   public String getWhereClauseSentence(int position) {
-    if ((position == 0) && (this.timestamp == null)) {
+    if ((position == STATE_IS_NULL_SELECT) && (this.timestamp == null)) {
       this.hasBeenNullReplacementPetition = true;
       return "IS NULL";
     }

@@ -5,6 +5,7 @@ import com.hp.ov.activator.inventoryruntimeNLS.MsgHandler;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.MessageFormat;
 
 /**
@@ -31,8 +32,7 @@ public class QDString extends QDObject
         return 0;
       }
       Log.debug(MessageFormat.format(MsgHandler.getString("27", "({0}): NULL"), new Object[] { Integer.valueOf(currentPos) }));
-      // 12 is Types.VARCHAR.
-      stmt.setNull(currentPos, 12);
+      stmt.setNull(currentPos, Types.VARCHAR);
     } else {
       Log.debug(MessageFormat.format(MsgHandler.getString("29", "({0}) applying for string = {1}"), new Object[] { Integer.valueOf(currentPos), this.string }));
 
@@ -42,7 +42,7 @@ public class QDString extends QDObject
   }
 
   public String getWhereClauseSentence(int position) {
-    if ((position == 0) && (this.string == null)) {
+    if ((position == STATE_IS_NULL_SELECT) && (this.string == null)) {
       this.hasBeenNullReplacementPetition = true;
       return "IS NULL";
     }

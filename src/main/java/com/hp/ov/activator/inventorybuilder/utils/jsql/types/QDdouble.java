@@ -5,6 +5,7 @@ import com.hp.ov.activator.inventoryruntimeNLS.MsgHandler;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.MessageFormat;
 
 /**
@@ -31,8 +32,7 @@ public class QDdouble extends QDObject
         return 0;
       }
       Log.debug(MessageFormat.format(MsgHandler.getString("27", "({0}): NULL"), new Object[] { Integer.valueOf(currentPos) }));
-      // 8 is Types.DOUBLE.
-      stmt.setNull(currentPos, 8);
+      stmt.setNull(currentPos, Types.DOUBLE);
     } else {
       Log.debug(MessageFormat.format(MsgHandler.getString("31", "applying for double={0}"), new Object[] { Double.valueOf(this.number) }));
 
@@ -42,7 +42,7 @@ public class QDdouble extends QDObject
   }
 
   public String getWhereClauseSentence(int position) {
-    if ((position == 0) && (this.number == Double.MIN_VALUE)) {
+    if ((position == STATE_IS_NULL_SELECT) && (this.number == Double.MIN_VALUE)) {
       this.hasBeenNullReplacementPetition = true;
       return "IS NULL";
     }

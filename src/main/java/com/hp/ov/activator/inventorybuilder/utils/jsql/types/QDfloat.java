@@ -5,10 +5,11 @@ import com.hp.ov.activator.inventoryruntimeNLS.MsgHandler;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.MessageFormat;
 
 /**
- * 1.4E-45F is Float.MIN_VALUE and stands for SQL NULL.
+ * Float.MIN_VALUE stands for SQL NULL.
  */
 public class QDfloat extends QDObject
 {
@@ -22,15 +23,14 @@ public class QDfloat extends QDObject
 
   public int apply(PreparedStatement stmt, int currentPos) throws SQLException
   {
-    if (this.number == 1.4E-45F) {
+    if (this.number == Float.MIN_VALUE) {
       if (this.hasBeenNullReplacementPetition) {
         Log.debug(MessageFormat.format(MsgHandler.getString("26", "Fake {0} sql position: A 'IS NULL' has been applied"), new Object[] { Integer.valueOf(currentPos) }));
 
         return 0;
       }
       Log.debug(MessageFormat.format(MsgHandler.getString("27", "({0}): NULL"), new Object[] { Integer.valueOf(currentPos) }));
-      // 6 is Types.FLOAT.
-      stmt.setNull(currentPos, 6);
+      stmt.setNull(currentPos, Types.FLOAT);
     } else {
       Log.debug(MessageFormat.format(MsgHandler.getString("32", "applying for float={0}"), new Object[] { Float.valueOf(this.number) }));
 
@@ -40,7 +40,7 @@ public class QDfloat extends QDObject
   }
 
   public String getWhereClauseSentence(int position) {
-    if ((position == 0) && (this.number == 1.4E-45F)) {
+    if ((position == STATE_IS_NULL_SELECT) && (this.number == Float.MIN_VALUE)) {
       this.hasBeenNullReplacementPetition = true;
       return "IS NULL";
     }

@@ -5,10 +5,11 @@ import com.hp.ov.activator.inventoryruntimeNLS.MsgHandler;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.MessageFormat;
 
 /**
- * Integer.MIN_VALUE (-2147483648) stands for SQL NULL, so that integer itself cannot be bound.
+ * Integer.MIN_VALUE stands for SQL NULL, so that integer itself cannot be bound.
  */
 public class QDint extends QDObject
 {
@@ -22,15 +23,14 @@ public class QDint extends QDObject
 
   public int apply(PreparedStatement stmt, int currentPos) throws SQLException
   {
-    if (this.number == -2147483648) {
+    if (this.number == Integer.MIN_VALUE) {
       if (this.hasBeenNullReplacementPetition) {
         Log.debug(MessageFormat.format(MsgHandler.getString("26", "Fake {0} sql position: A 'IS NULL' has been applied"), new Object[] { Integer.valueOf(currentPos) }));
 
         return 0;
       }
       Log.debug(MessageFormat.format(MsgHandler.getString("27", "({0}): NULL"), new Object[] { Integer.valueOf(currentPos) }));
-      // 4 is Types.INTEGER.
-      stmt.setNull(currentPos, 4);
+      stmt.setNull(currentPos, Types.INTEGER);
     } else {
       Log.debug(MessageFormat.format(MsgHandler.getString("33", "applying for int={0}"), new Object[] { Integer.valueOf(this.number) }));
 
@@ -44,7 +44,7 @@ public class QDint extends QDObject
    * placeholder.
    */
   public String getWhereClauseSentence(int position) {
-    if ((position == 0) && (this.number == -2147483648)) {
+    if ((position == STATE_IS_NULL_SELECT) && (this.number == Integer.MIN_VALUE)) {
       this.hasBeenNullReplacementPetition = true;
       return "IS NULL";
     }

@@ -5,6 +5,7 @@ import com.hp.ov.activator.inventoryruntimeNLS.MsgHandler;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.text.MessageFormat;
 
 /**
@@ -22,15 +23,14 @@ public class QDlong extends QDObject
 
   public int apply(PreparedStatement stmt, int currentPos) throws SQLException
   {
-    if (this.number == -9223372036854775808L) {
+    if (this.number == Long.MIN_VALUE) {
       if (this.hasBeenNullReplacementPetition) {
         Log.debug(MessageFormat.format(MsgHandler.getString("26", "Fake {0} sql position: A 'IS NULL' has been applied"), new Object[] { Integer.valueOf(currentPos) }));
 
         return 0;
       }
       Log.debug(MessageFormat.format(MsgHandler.getString("27", "({0}): NULL"), new Object[] { Integer.valueOf(currentPos) }));
-      // -5 is Types.BIGINT.
-      stmt.setNull(currentPos, -5);
+      stmt.setNull(currentPos, Types.BIGINT);
     } else {
       Log.debug(MessageFormat.format(MsgHandler.getString("34", "applying for long={0}"), new Object[] { Long.valueOf(this.number) }));
 
@@ -40,7 +40,7 @@ public class QDlong extends QDObject
   }
 
   public String getWhereClauseSentence(int position) {
-    if ((position == 0) && (this.number == -9223372036854775808L)) {
+    if ((position == STATE_IS_NULL_SELECT) && (this.number == Long.MIN_VALUE)) {
       this.hasBeenNullReplacementPetition = true;
       return "IS NULL";
     }
