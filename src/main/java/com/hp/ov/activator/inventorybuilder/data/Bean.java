@@ -1199,7 +1199,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                   JSQLFactory.getInstanceExtendedStore(solution, true, true, getClassLoader(moveToHistoryClassLoader,conn)).executeSql(conn, new QueryData[] { aux2Arpe,
                       new QDString(pk), new QDString(currentATS.getName()), new QDString(currentATS.getValue()), aux1Arpe });
                 }
-              } else if (currentATS.getType().equals("N")) {
+              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
                 hasClstre = true;
                 names.add(currentATS.getName());
                 values.add(new QDString(currentATS.getValue()));
@@ -1273,7 +1273,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                   JSQLFactory.getInstanceExtendedStore(null, true, true, getClassLoader(null,conn)).executeSql(conn, new QueryData[] { aux2Arpe,
                       new QDString(pk), new QDString(currentATS.getName()), new QDString(currentATS.getValue()), aux1Arpe });
                 }
-              } else if (currentATS.getType().equals("N")) {
+              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
                 hasClstre = true;
                 names.add(currentATS.getName());
                 values.add(new QDString(currentATS.getValue()));
@@ -1363,7 +1363,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                   JSQLFactory.getInstanceExtendedDelete(solution, true, true, getClassLoader(recoverFromHistoryClassLoader,conn))
                   .executeSql(conn, new QueryData[] { new QDString(className), new QDString(pk), new QDString(currentATS.getName()) });
                 }
-              } else if (currentATS.getType().equals("N")) {
+              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
                 hasClstre = true;
                 names.add(currentATS.getName());
                 values.add(new QDString(currentATS.getValue()));
@@ -1428,7 +1428,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                   JSQLFactory.getInstanceExtendedDelete(null, true, true, getClassLoader(null,conn))
                   .executeSql(conn, new QueryData[] { new QDString(className), new QDString(pk), new QDString(currentATS.getName()) });
                 }
-              } else if (currentATS.getType().equals("N")) {
+              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
                 hasClstre = true;
                 names.add(currentATS.getName());
                 values.add(new QDString(currentATS.getValue()));

@@ -94,15 +94,15 @@ public class Field implements WebserviceField {
    */
   public String getAskToTheUserBehavior() {
     if (isReadOnly()) {
-      return "Read Only";
+      return ASK_TO_THE_USER_READ_ONLY_BEHAVIOR;
     } else {
       if (isMandatory()) {
-        return "Normal";
+        return ASK_TO_THE_USER_NORMAL_BEHAVIOR;
       } else {
         if (!isSequence() && isStore()) {
-          return "Optional";
+          return ASK_TO_THE_USER_OPTIONAL_BEHAVIOR;
         } else {
-          return "Not ask";
+          return ASK_TO_THE_USER_DO_NOT_ASK_BEHAVIOR;
         }
       }
     }

@@ -76,7 +76,7 @@ public class SearchParameters extends SearchCountParameters
 				throw new ParameterException("The for.update.nowait parameter value has to be a Boolean");
 		} else
 		
-		if ( "jsql.class.loader".equals(key) )
+		if ( PARAMETER_JSQL_CLASSLOADER.equals(key) )
 		{
 			if ( !(value instanceof ClassLoader) )
 				throw new ParameterException("The jsql.class.loader parameter value has to be a String");

@@ -71,7 +71,7 @@ public class GeIbLinkedSelectJSQLStatement extends GeIbSelectJSQLStatement
       String pointing_field = modifying_parameters.getPointedField();
 	  if (pointing_field == null)
 	  {
-		List aliases = child_select.getAlias("primary_key");
+		List aliases = child_select.getAlias(ALIAS_EXTENDED_TABLE_PRIMARY_KEY);
 		
 		if (aliases == null)
 		{

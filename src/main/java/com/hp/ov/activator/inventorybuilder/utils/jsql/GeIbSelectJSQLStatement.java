@@ -217,9 +217,8 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
 	        statement.setString(1, table_name.toUpperCase());
 	        resultSet = statement.executeQuery();
 	        while(resultSet.next()) {
-	            // Every catalog row becomes an ExtendedAttribute built with "N" and false as its
-	            // two last arguments.
-	            extended_attributes.add(new ExtendedAttribute(resultSet.getString(1), table_name, resultSet.getString(2), "N", false));
+	            // Every catalog row becomes a class ExtendedAttribute that is not new.
+	            extended_attributes.add(new ExtendedAttribute(resultSet.getString(1), table_name, resultSet.getString(2), Bean.EXTENDED_ATTRIBUTE_TYPE_CLASS, false));
 	        }
 	    } finally {
 	        // Closing happens even if the query fails; the result set is closed before its

@@ -66,7 +66,7 @@ public abstract class JSQLStatement {
         String control_line_name = controlLine.getName();
         
         // This match is case-sensitive, while the is...ControlLine helpers compare ignoring case.
-        if (control_line_name.equals("alias")) {
+        if (control_line_name.equals(AliasControlLine.NAME)) {
             AliasControlLine alias_cl = new AliasControlLine(controlLine.getArgs());
             fillAlias(alias_cl);
         }
