@@ -1145,17 +1145,17 @@ public class Bean implements Serializable, GenericDataExtractable {
   }
   
   
-  protected void moveToHistory( Connection conn, String beanName, QueryData fieldsArpe[], int indices[], boolean transaction, ClassLoader moveToHistoryClassLoader) throws SQLException {
-    moveToHistory(conn, beanName, null, fieldsArpe, indices, transaction, null, null, null, null, null, moveToHistoryClassLoader);
+  protected void moveToHistory( Connection conn, String beanName, QueryData fields[], int indices[], boolean transaction, ClassLoader moveToHistoryClassLoader) throws SQLException {
+    moveToHistory(conn, beanName, null, fields, indices, transaction, null, null, null, null, null, moveToHistoryClassLoader);
   }
   
-  protected void moveToHistory( Connection conn, String beanName, QueryData fieldsArpe[], int indices[], boolean transaction) throws SQLException {
-    moveToHistory(conn, beanName, fieldsArpe, indices, transaction, null, null, null, null, null);
+  protected void moveToHistory( Connection conn, String beanName, QueryData fields[], int indices[], boolean transaction) throws SQLException {
+    moveToHistory(conn, beanName, fields, indices, transaction, null, null, null, null, null);
   }
   
-  protected void moveToHistory( Connection conn, String beanName, QueryData fieldsArpe[], int indices[], boolean transaction, HashMap extAttrs, 
+  protected void moveToHistory( Connection conn, String beanName, QueryData fields[], int indices[], boolean transaction, HashMap extAttrs, 
       String pk, String className, String extTable, String extHistoryTable, ClassLoader moveToHistoryClassLoader) throws SQLException {
-    moveToHistory(conn, beanName, "", fieldsArpe, indices, transaction, extAttrs, pk, className, extTable, extHistoryTable, moveToHistoryClassLoader);
+    moveToHistory(conn, beanName, "", fields, indices, transaction, extAttrs, pk, className, extTable, extHistoryTable, moveToHistoryClassLoader);
   }
   
   /**
@@ -1163,52 +1163,52 @@ public class Bean implements Serializable, GenericDataExtractable {
    * live row. Auto-commit is off for the whole sequence so the copy and the delete succeed or fail
    * together.
    */
-  protected void moveToHistory( Connection conn, String beanName, String solution, QueryData fieldsArpe[], int indices[], boolean transaction, HashMap extAttrs, 
+  protected void moveToHistory( Connection conn, String beanName, String solution, QueryData fields[], int indices[], boolean transaction, HashMap extAttrs, 
       String pk, String className, String extTable, String extHistoryTable, ClassLoader moveToHistoryClassLoader)
       throws SQLException {
     boolean hasAttrs = (extAttrs != null);
     boolean autoCommit = conn.getAutoCommit();
     conn.setAutoCommit(false);
     try {
-      JSQLFactory.getStoreHistory(beanName, false, getClassLoader(moveToHistoryClassLoader,conn)).executeSql(conn, fieldsArpe);
-      // indices selects from fieldsArpe the key columns used by the extended and delete
+      JSQLFactory.getStoreHistory(beanName, false, getClassLoader(moveToHistoryClassLoader,conn)).executeSql(conn, fields);
+      // indices selects from fields the key columns used by the extended and delete
       // statements.
       QueryData extFields[] = new QueryData[indices.length];
       for (int i = 0; i < indices.length; i++) {
-        extFields[i] = fieldsArpe[indices[i]];
+        extFields[i] = fields[indices[i]];
       }
       if (hasAttrs) {
         JSQLFactory.getStoreExtendedHistory(beanName, true, getClassLoader(moveToHistoryClassLoader,conn)).executeSql(conn, extFields);
-        boolean hasClstre = false;
+        boolean hasClassAttributes = false;
         Vector names = new Vector(extAttrs.size());
         Vector values = new Vector(extAttrs.size());
-        QueryData aux1Arpe = null;
-        QueryData aux2Arpe = null;
+        QueryData attributeType = null;
+        QueryData attributeClass = null;
         if ((extAttrs != null) && (!extAttrs.isEmpty())) {
           String keys[] = (String[]) extAttrs.keySet().toArray(new String[0]);
           for (int k = 0; k < keys.length; k++) {
-            ExtendedAttribute currentATS = (ExtendedAttribute) extAttrs.get(keys[k]);
+            ExtendedAttribute currentAttribute = (ExtendedAttribute) extAttrs.get(keys[k]);
             // Attributes with an empty name or a null value are skipped.
-            if ((currentATS.getName() != null) && (!currentATS.getName().equals("")) && (currentATS.getValue() != null)) {
-              if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
+            if ((currentAttribute.getName() != null) && (!currentAttribute.getName().equals("")) && (currentAttribute.getValue() != null)) {
+              if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
                 // Instance attributes are copied only when the HIST_INSTANCE_ATTRIBUTES table
                 // exists. Otherwise they are not kept in history.
                 if ( doesHistInstanceAttributesExist(conn) ) {
-                  aux1Arpe = new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE);
-                  aux2Arpe = new QDString(className);
-                  JSQLFactory.getInstanceExtendedStore(solution, true, true, getClassLoader(moveToHistoryClassLoader,conn)).executeSql(conn, new QueryData[] { aux2Arpe,
-                      new QDString(pk), new QDString(currentATS.getName()), new QDString(currentATS.getValue()), aux1Arpe });
+                  attributeType = new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE);
+                  attributeClass = new QDString(className);
+                  JSQLFactory.getInstanceExtendedStore(solution, true, true, getClassLoader(moveToHistoryClassLoader,conn)).executeSql(conn, new QueryData[] { attributeClass,
+                      new QDString(pk), new QDString(currentAttribute.getName()), new QDString(currentAttribute.getValue()), attributeType });
                 }
-              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-                hasClstre = true;
-                names.add(currentATS.getName());
-                values.add(new QDString(currentATS.getValue()));
+              } else if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
+                hasClassAttributes = true;
+                names.add(currentAttribute.getName());
+                values.add(new QDString(currentAttribute.getValue()));
               }
             }
           }
           // Class attributes are columns of the extended history table. They are written by one
           // update with one dynamic SET entry per attribute name.
-          if (hasClstre) {
+          if (hasClassAttributes) {
             Map params = JSQLStatement.fieldFromArray2Map(extFields);
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedHistoryUpdate(beanName, true, getClassLoader(moveToHistoryClassLoader,conn));
             for (int i = 0; i < names.size(); i++) {
@@ -1238,7 +1238,7 @@ public class Bean implements Serializable, GenericDataExtractable {
     }
   }
   
-  protected void moveToHistory( Connection conn, String beanName, QueryData fieldsArpe[], int indices[], boolean transaction, HashMap extAttrs, 
+  protected void moveToHistory( Connection conn, String beanName, QueryData fields[], int indices[], boolean transaction, HashMap extAttrs, 
       String pk, String className, String extTable, String extHistoryTable) throws SQLException {
 
     boolean hasAttrs = (extAttrs != null);
@@ -1246,41 +1246,41 @@ public class Bean implements Serializable, GenericDataExtractable {
     conn.setAutoCommit(false);
     try {
 
-      JSQLFactory.getStoreHistory(beanName, false, getClassLoader(null,conn)).executeSql(conn, fieldsArpe);
+      JSQLFactory.getStoreHistory(beanName, false, getClassLoader(null,conn)).executeSql(conn, fields);
 
       QueryData extFields[] = new QueryData[indices.length];
       for (int i = 0; i < indices.length; i++) {
-        extFields[i] = fieldsArpe[indices[i]];
+        extFields[i] = fields[indices[i]];
       }
 
       if (hasAttrs) {
         JSQLFactory.getStoreExtendedHistory(beanName, true, getClassLoader(null,conn)).executeSql(conn, extFields);
 
-        boolean hasClstre = false;
+        boolean hasClassAttributes = false;
         Vector names = new Vector(extAttrs.size());
         Vector values = new Vector(extAttrs.size());
-        QueryData aux1Arpe = null;
-        QueryData aux2Arpe = null;
+        QueryData attributeType = null;
+        QueryData attributeClass = null;
         if ((extAttrs != null) && (!extAttrs.isEmpty())) {
           String keys[] = (String[]) extAttrs.keySet().toArray(new String[0]);
           for (int k = 0; k < keys.length; k++) {
-            ExtendedAttribute currentATS = (ExtendedAttribute) extAttrs.get(keys[k]);
-            if ((currentATS.getName() != null) && (!currentATS.getName().equals("")) && (currentATS.getValue() != null)) {
-              if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
+            ExtendedAttribute currentAttribute = (ExtendedAttribute) extAttrs.get(keys[k]);
+            if ((currentAttribute.getName() != null) && (!currentAttribute.getName().equals("")) && (currentAttribute.getValue() != null)) {
+              if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
                 if ( doesHistInstanceAttributesExist(conn) ) {
-                  aux1Arpe = new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE);
-                  aux2Arpe = new QDString(className);
-                  JSQLFactory.getInstanceExtendedStore(null, true, true, getClassLoader(null,conn)).executeSql(conn, new QueryData[] { aux2Arpe,
-                      new QDString(pk), new QDString(currentATS.getName()), new QDString(currentATS.getValue()), aux1Arpe });
+                  attributeType = new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE);
+                  attributeClass = new QDString(className);
+                  JSQLFactory.getInstanceExtendedStore(null, true, true, getClassLoader(null,conn)).executeSql(conn, new QueryData[] { attributeClass,
+                      new QDString(pk), new QDString(currentAttribute.getName()), new QDString(currentAttribute.getValue()), attributeType });
                 }
-              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-                hasClstre = true;
-                names.add(currentATS.getName());
-                values.add(new QDString(currentATS.getValue()));
+              } else if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
+                hasClassAttributes = true;
+                names.add(currentAttribute.getName());
+                values.add(new QDString(currentAttribute.getValue()));
               }
             }
           }
-          if (hasClstre) {
+          if (hasClassAttributes) {
             Map params = JSQLStatement.fieldFromArray2Map(extFields);
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedHistoryUpdate(beanName, true, getClassLoader(null,conn));
             for (int i = 0; i < names.size(); i++) {
@@ -1348,29 +1348,29 @@ public class Bean implements Serializable, GenericDataExtractable {
       JSQLFactory.getHistoryDelete(beanName, true, getClassLoader(recoverFromHistoryClassLoader,conn)).executeSql(conn, extFields);
       if (hasAttrs) {
         JSQLFactory.getExtendedHistoryDelete(beanName, true, getClassLoader(recoverFromHistoryClassLoader,conn)).executeSql(conn, extFields);
-        boolean hasClstre = false;
+        boolean hasClassAttributes = false;
         Vector names = new Vector(extAttrs.size());
         Vector values = new Vector(extAttrs.size());
         if ((extAttrs != null) && (!extAttrs.isEmpty())) {
           String keys[] = (String[]) extAttrs.keySet().toArray(new String[0]);
           for (int k = 0; k < keys.length; k++) {
-            ExtendedAttribute currentATS = (ExtendedAttribute) extAttrs.get(keys[k]);
-            if ((currentATS.getName() != null) && (!currentATS.getName().equals("")) && (currentATS.getValue() != null)) {
-              if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
+            ExtendedAttribute currentAttribute = (ExtendedAttribute) extAttrs.get(keys[k]);
+            if ((currentAttribute.getName() != null) && (!currentAttribute.getName().equals("")) && (currentAttribute.getValue() != null)) {
+              if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
                 // Removes the restored instance attributes from the history attribute table, when
                 // that table exists.
                 if ( doesHistInstanceAttributesExist(conn) ) {
                   JSQLFactory.getInstanceExtendedDelete(solution, true, true, getClassLoader(recoverFromHistoryClassLoader,conn))
-                  .executeSql(conn, new QueryData[] { new QDString(className), new QDString(pk), new QDString(currentATS.getName()) });
+                  .executeSql(conn, new QueryData[] { new QDString(className), new QDString(pk), new QDString(currentAttribute.getName()) });
                 }
-              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-                hasClstre = true;
-                names.add(currentATS.getName());
-                values.add(new QDString(currentATS.getValue()));
+              } else if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
+                hasClassAttributes = true;
+                names.add(currentAttribute.getName());
+                values.add(new QDString(currentAttribute.getValue()));
               }
             }
           }
-          if (hasClstre) {
+          if (hasClassAttributes) {
             Map params = JSQLStatement.fieldFromArray2Map(extFields);
             // Class attribute values are written back into the live extended table.
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(recoverFromHistoryClassLoader,conn));
@@ -1415,27 +1415,27 @@ public class Bean implements Serializable, GenericDataExtractable {
       JSQLFactory.getHistoryDelete(beanName, true, getClassLoader(null,conn)).executeSql(conn, extFields);
       if (hasAttrs) {
         JSQLFactory.getExtendedHistoryDelete(beanName, true, getClassLoader(null,conn)).executeSql(conn, extFields);
-        boolean hasClstre = false;
+        boolean hasClassAttributes = false;
         Vector names = new Vector(extAttrs.size());
         Vector values = new Vector(extAttrs.size());
         if ((extAttrs != null) && (!extAttrs.isEmpty())) {
           String keys[] = (String[]) extAttrs.keySet().toArray(new String[0]);
           for (int k = 0; k < keys.length; k++) {
-            ExtendedAttribute currentATS = (ExtendedAttribute) extAttrs.get(keys[k]);
-            if ((currentATS.getName() != null) && (!currentATS.getName().equals("")) && (currentATS.getValue() != null)) {
-              if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
+            ExtendedAttribute currentAttribute = (ExtendedAttribute) extAttrs.get(keys[k]);
+            if ((currentAttribute.getName() != null) && (!currentAttribute.getName().equals("")) && (currentAttribute.getValue() != null)) {
+              if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_INSTANCE)) {
                 if ( doesHistInstanceAttributesExist(conn) ) {
                   JSQLFactory.getInstanceExtendedDelete(null, true, true, getClassLoader(null,conn))
-                  .executeSql(conn, new QueryData[] { new QDString(className), new QDString(pk), new QDString(currentATS.getName()) });
+                  .executeSql(conn, new QueryData[] { new QDString(className), new QDString(pk), new QDString(currentAttribute.getName()) });
                 }
-              } else if (currentATS.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-                hasClstre = true;
-                names.add(currentATS.getName());
-                values.add(new QDString(currentATS.getValue()));
+              } else if (currentAttribute.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
+                hasClassAttributes = true;
+                names.add(currentAttribute.getName());
+                values.add(new QDString(currentAttribute.getValue()));
               }
             }
           }
-          if (hasClstre) {
+          if (hasClassAttributes) {
             Map params = JSQLStatement.fieldFromArray2Map(extFields);
             GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(null,conn));
             for (int i = 0; i < names.size(); i++) {
@@ -1464,19 +1464,19 @@ public class Bean implements Serializable, GenericDataExtractable {
    * Adds a class-level extended attribute as a varchar(200) column on the bean table and, when
    * createHist is set, on its history table, then records it in Extended_Attributes_Catalog.
    */
-  protected static void _createExtendedAttr( Connection conn, String extAttrname, String extAttrDescription, String beanaTableName, String beanaTableNameHist,
+  protected static void _createExtendedAttr( Connection conn, String extAttrname, String extAttrDescription, String beanTableName, String beanTableNameHist,
       boolean createHist ) throws SQLException {
     PreparedStatement ps = null;
     // The column name is checked before it is concatenated into the DDL, because identifiers
     // cannot be bound as parameters. The table names are not checked.
     checkColumnName(extAttrname);
     try {
-      ps = conn.prepareStatement("alter table " + beanaTableName + " ADD (" + extAttrname + " varchar(200))");
+      ps = conn.prepareStatement("alter table " + beanTableName + " ADD (" + extAttrname + " varchar(200))");
       int n = ps.executeUpdate();
       if (ps != null)
         ps.close();
       if (createHist) {
-        ps = conn.prepareStatement("alter table " + beanaTableNameHist + " ADD (" + extAttrname + " varchar(200))");
+        ps = conn.prepareStatement("alter table " + beanTableNameHist + " ADD (" + extAttrname + " varchar(200))");
         n = ps.executeUpdate();
         if (ps != null)
           ps.close();
@@ -1484,7 +1484,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       // Table and column names are stored in upper case. Lookups must upper-case their arguments
       // to match.
       ps = conn.prepareStatement("insert into Extended_Attributes_Catalog (Table_Name, Column_Name, Description, Protected) values (?, ?, ?, '0')");
-      ps.setString(1, beanaTableName.toUpperCase());
+      ps.setString(1, beanTableName.toUpperCase());
       ps.setString(2, extAttrname.toUpperCase());
       ps.setString(3, extAttrDescription != null ? extAttrDescription : "");
       n = ps.executeUpdate();
@@ -1498,23 +1498,23 @@ public class Bean implements Serializable, GenericDataExtractable {
    * Drops the column from the bean table and, when createHist is set, from the history table, then
    * removes its catalog entry.
    */
-  protected static void _dropExtendedAttr( Connection conn, String extAttrname, String beanaTableName, String beanaTableNameHist, boolean createHist )
+  protected static void _dropExtendedAttr( Connection conn, String extAttrname, String beanTableName, String beanTableNameHist, boolean createHist )
       throws SQLException {
     PreparedStatement ps = null;
     checkColumnName(extAttrname);
     try {
-      ps = conn.prepareStatement("alter table " + beanaTableName + " drop column " + extAttrname);
+      ps = conn.prepareStatement("alter table " + beanTableName + " drop column " + extAttrname);
       int n = ps.executeUpdate();
       if (ps != null)
         ps.close();
       if (createHist) {
-        ps = conn.prepareStatement("alter table " + beanaTableNameHist + " drop column " + extAttrname);
+        ps = conn.prepareStatement("alter table " + beanTableNameHist + " drop column " + extAttrname);
         n = ps.executeUpdate();
         if (ps != null)
           ps.close();
       }
       ps = conn.prepareStatement("delete from Extended_Attributes_Catalog where Table_Name=? and Column_Name=?");
-      ps.setString(1, beanaTableName.toUpperCase());
+      ps.setString(1, beanTableName.toUpperCase());
       ps.setString(2, extAttrname.toUpperCase());
       n = ps.executeUpdate();
     } finally {
@@ -1598,7 +1598,7 @@ public class Bean implements Serializable, GenericDataExtractable {
     // extendedAttrs must not be null, because its size is read before the null check below.
     Vector names = new Vector(extendedAttrs.size());
     Vector values = new Vector(extendedAttrs.size());
-    boolean hasClstre = false;
+    boolean hasClassAttributes = false;
 
     if (extendedAttrs != null && !extendedAttrs.isEmpty()) {
       String keys[] = (String[]) extendedAttrs.keySet().toArray(new String[0]);
@@ -1612,7 +1612,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                 new QueryData[] { new QDString(className), new QDString(pk), new QDString(et.getName()), new QDString(et.getValue()),
                     new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE) });
           } else if (et.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-            hasClstre = true;
+            hasClassAttributes = true;
             // A new class attribute first creates its column. An existing one only refreshes its
             // catalog description when a description is given.
             if (et.isNew()) {
@@ -1627,7 +1627,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         }
       }
       // The values of all class attributes are set in one update, keyed by the uqs columns.
-      if (hasClstre) {
+      if (hasClassAttributes) {
         Map params = JSQLStatement.fieldFromArray2Map(uqs);
         GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(storeExtAttrClassLoader,conn));
         for (int i = 0; i < names.size(); i++) {
@@ -1645,7 +1645,7 @@ public class Bean implements Serializable, GenericDataExtractable {
 
     Vector names = new Vector(extendedAttrs.size());
     Vector values = new Vector(extendedAttrs.size());
-    boolean hasClstre = false;
+    boolean hasClassAttributes = false;
 
     if (extendedAttrs != null && !extendedAttrs.isEmpty()) {
       String keys[] = (String[]) extendedAttrs.keySet().toArray(new String[0]);
@@ -1657,7 +1657,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                 new QueryData[] { new QDString(className), new QDString(pk), new QDString(et.getName()), new QDString(et.getValue()),
                     new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE) });
           } else if (et.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-            hasClstre = true;
+            hasClassAttributes = true;
             if (et.isNew()) {
               _createExtendedAttr(conn, et.getName(), et.getDescription(), extTable, extHistoryTable, advanced);
             } else if (et.getDescription() != null) {
@@ -1669,7 +1669,7 @@ public class Bean implements Serializable, GenericDataExtractable {
           }
         }
       }
-      if (hasClstre) {
+      if (hasClassAttributes) {
         Map params = JSQLStatement.fieldFromArray2Map(uqs);
         GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(null,conn));
         for (int i = 0; i < names.size(); i++) {
@@ -1696,7 +1696,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       return;
     Vector names = new Vector(extendedAttrs.size());
     Vector values = new Vector(extendedAttrs.size());
-    boolean hasClstre = false;
+    boolean hasClassAttributes = false;
 
     String keys[] = (String[]) extendedAttrs.keySet().toArray(new String[0]);
     for (int k = 0; k < keys.length; k++) {
@@ -1719,7 +1719,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                     new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE), new QDString(className), new QDString(pk), new QDString(et.getName()) });
           }
         } else if (et.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-          hasClstre = true;
+          hasClassAttributes = true;
           if (et.isNew()) {
             _createExtendedAttr(conn, et.getName(), et.getDescription(), extTable, extHistoryTable, advanced);
           } else if (et.getDescription() != null) {
@@ -1731,7 +1731,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         }
       }
     }
-    if (hasClstre) {
+    if (hasClassAttributes) {
       Map params = JSQLStatement.fieldFromArray2Map(uqs);
       GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(updateExtAttrsClassLoader,conn));
       for (int i = 0; i < names.size(); i++) {
@@ -1750,7 +1750,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       return;
     Vector names = new Vector(extendedAttrs.size());
     Vector values = new Vector(extendedAttrs.size());
-    boolean hasClstre = false;
+    boolean hasClassAttributes = false;
 
     String keys[] = (String[]) extendedAttrs.keySet().toArray(new String[0]);
     for (int k = 0; k < keys.length; k++) {
@@ -1770,7 +1770,7 @@ public class Bean implements Serializable, GenericDataExtractable {
                     new QDString(EXTENDED_ATTRIBUTE_TYPE_INSTANCE), new QDString(className), new QDString(pk), new QDString(et.getName()) });
           }
         } else if (et.getType().equals(EXTENDED_ATTRIBUTE_TYPE_CLASS)) {
-          hasClstre = true;
+          hasClassAttributes = true;
           if (et.isNew()) {
             _createExtendedAttr(conn, et.getName(), et.getDescription(), extTable, extHistoryTable, advanced);
           } else if (et.getDescription() != null) {
@@ -1782,7 +1782,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         }
       }
     }
-    if (hasClstre) {
+    if (hasClassAttributes) {
       Map params = JSQLStatement.fieldFromArray2Map(uqs);
       GeIbUpdateJSQLStatement update = JSQLFactory.getExtendedUpdate(beanName, true, getClassLoader(null,conn));
       for (int i = 0; i < names.size(); i++) {
@@ -1841,95 +1841,95 @@ public class Bean implements Serializable, GenericDataExtractable {
   }
 
   /**
-   * Builds the value, label and option list for a Struts select. A false ne puts an empty option
-   * first. e must be non-null. When e matches no key, the first bean is selected if ne is true,
-   * and nothing is selected otherwise.
+   * Builds the value, label and option list for a Struts select. A false notEmpty puts an empty
+   * option first. The value must be non-null. When it matches no key, the first bean is selected if
+   * notEmpty is true, and nothing is selected otherwise.
    */
-  protected static HashMap composeStrutsMap( Bean b[], String e, String lp, boolean ne ) {
+  protected static HashMap composeStrutsMap( Bean b[], String value, String labelProperty, boolean notEmpty ) {
     HashMap resp = new HashMap();
-    ArrayList rb = new ArrayList();
+    ArrayList options = new ArrayList();
     String choosedLabel = "";
-    if (!ne)
-      rb.add(new LabelValueBean("", ""));
+    if (!notEmpty)
+      options.add(new LabelValueBean("", ""));
     if (b != null && b.length > 0) {
-      boolean lm = false;
+      boolean matched = false;
       for (int i = 0; i < b.length; i++) {
-        LabelValueBean p = new LabelValueBean();
+        LabelValueBean option = new LabelValueBean();
         Bean bi = b[i];
         // An empty map is rebuilt so the primary key and the label getter can read their values.
         if (bi.getInternalMapData().isEmpty())
           bi.setInternalMapData(bi.regenerateData());
         String key = bi.getPrimaryKey();
-        // lp names a property whose getter gives the label. Without lp the primary key is also the
-        // label.
-        String label = lp != null ? (bi.execBeanMethod(new String[]{lp})).toString() : bi.getPrimaryKey();
-        if (e.equals(key)) {
-          lm = true;
+        // labelProperty names a property whose getter gives the label. Without it the primary key is
+        // also the label.
+        String label = labelProperty != null ? (bi.execBeanMethod(new String[]{labelProperty})).toString() : bi.getPrimaryKey();
+        if (value.equals(key)) {
+          matched = true;
           choosedLabel = label;
         }
-        p.setValue(key);
-        p.setLabel(label);
-        rb.add(p);
+        option.setValue(key);
+        option.setLabel(label);
+        options.add(option);
       }
-      if (!lm) {
-        if (ne) {
-          e = b[0].getPrimaryKey();
-          choosedLabel = lp != null ? (b[0].execBeanMethod(new String[]{lp})).toString() : b[0].getPrimaryKey();
+      if (!matched) {
+        if (notEmpty) {
+          value = b[0].getPrimaryKey();
+          choosedLabel = labelProperty != null ? (b[0].execBeanMethod(new String[]{labelProperty})).toString() : b[0].getPrimaryKey();
         } else {
-          e = "";
+          value = "";
           choosedLabel = "";
         }
       }
     } else {
       // With no beans, the only option is an empty one and nothing is selected.
-      e = "";
-      rb.add(new LabelValueBean("", ""));
+      value = "";
+      options.add(new LabelValueBean("", ""));
     }
-    resp.put("value", e);
+    resp.put("value", value);
     resp.put("label", choosedLabel);
-    resp.put("listOfValues", rb);
+    resp.put("listOfValues", options);
     return resp;
   }
 
-  protected static HashMap composeStrutsMap( Bean b[], String e, String lp[], boolean ne ) {
+  protected static HashMap composeStrutsMap( Bean b[], String value, String labelProperty[], boolean notEmpty ) {
     HashMap resp = new HashMap();
-    ArrayList rb = new ArrayList();
+    ArrayList options = new ArrayList();
     String choosedLabel = "";
-    if (!ne)
-      rb.add(new LabelValueBean("", ""));
+    if (!notEmpty)
+      options.add(new LabelValueBean("", ""));
     if (b != null && b.length > 0) {
-      boolean lm = false;
+      boolean matched = false;
       for (int i = 0; i < b.length; i++) {
-        LabelValueBean p = new LabelValueBean();
+        LabelValueBean option = new LabelValueBean();
         Bean bi = b[i];
         if (bi.getInternalMapData().isEmpty())
           bi.setInternalMapData(bi.regenerateData());
         String key = bi.getPrimaryKey();
-        String label = lp != null ? (bi.execBeanMethod(lp)).toString() : bi.getPrimaryKey();
-        if (e.equals(key)) {
-          lm = true;
+        String label = labelProperty != null ? (bi.execBeanMethod(labelProperty)).toString() : bi.getPrimaryKey();
+        if (value.equals(key)) {
+          matched = true;
           choosedLabel = label;
         }
-        p.setValue(key);
-        p.setLabel(label);
-        rb.add(p);
+        option.setValue(key);
+        option.setLabel(label);
+        options.add(option);
       }
-      if (!lm) {
-        if (ne) {
-          e = b[0].getPrimaryKey();
-          choosedLabel = lp != null ? (b[0].execBeanMethod(lp)).toString() : b[0].getPrimaryKey();
+      if (!matched) {
+        if (notEmpty) {
+          value = b[0].getPrimaryKey();
+          choosedLabel = labelProperty != null ? (b[0].execBeanMethod(labelProperty)).toString() : b[0].getPrimaryKey();
         } else {
-          e = "";
+          value = "";
           choosedLabel = "";
         }
       }
     } else {
-      e = "";
-      rb.add(new LabelValueBean("", ""));
+      value = "";
+      options.add(new LabelValueBean("", ""));
     }
-    resp.put("value", e);
+    resp.put("value", value);
     resp.put("label", choosedLabel);
-    resp.put("listOfValues", rb);
+    resp.put("listOfValues", options);
     return resp;
   }
   
@@ -1951,16 +1951,16 @@ public class Bean implements Serializable, GenericDataExtractable {
       try {
         meth = getClass().getMethod(methodName, null);
         resp = meth.invoke(this);
-      } catch (SecurityException eeExp) {
-        throw new RuntimeException("Cannot access to the method " + methodName + " because a security exception", eeExp);
-      } catch (NoSuchMethodException eeExp) {
-        throw new RuntimeException("Cannot find the method " + methodName + " in the bean", eeExp);
-      } catch (IllegalArgumentException eeExp) {
-        throw new RuntimeException("Cannot access to the method " + methodName + " because a IllegalArgumentException", eeExp);
-      } catch (IllegalAccessException eeExp) {
-        throw new RuntimeException("Cannot access to the method " + methodName + " because a IllegalAccessException", eeExp);
-      } catch (InvocationTargetException eeExp) {
-        throw new RuntimeException("Cannot access to the method " + methodName + " because a InvocationTargetException", eeExp);
+      } catch (SecurityException e) {
+        throw new RuntimeException("Cannot access to the method " + methodName + " because a security exception", e);
+      } catch (NoSuchMethodException e) {
+        throw new RuntimeException("Cannot find the method " + methodName + " in the bean", e);
+      } catch (IllegalArgumentException e) {
+        throw new RuntimeException("Cannot access to the method " + methodName + " because a IllegalArgumentException", e);
+      } catch (IllegalAccessException e) {
+        throw new RuntimeException("Cannot access to the method " + methodName + " because a IllegalAccessException", e);
+      } catch (InvocationTargetException e) {
+        throw new RuntimeException("Cannot access to the method " + methodName + " because a InvocationTargetException", e);
       }
     }
     return resp;
@@ -2581,12 +2581,12 @@ public class Bean implements Serializable, GenericDataExtractable {
   }
 
 
-  public static int countByArray(Connection conn, String beanName, String type, String solution, String nombreEntidad, QueryData[] qdArpes,
+  public static int countByArray(Connection conn, String beanName, String type, String solution, String nombreEntidad, QueryData[] orDataFields,
       Map parameters, String extraFromClause, String extraWhereClause, boolean advanced) throws SQLException, ParseException{
     Log.debug("(countByArray) called for bean " + beanName + "(" + solution + "." + nombreEntidad + "), advanced " + advanced + "\r\nextraFromClause " + extraFromClause + "\r\nextraWhereClause " + extraWhereClause);
     
     try {
-      return JSQLFactory.getFindByArray(beanName + "." + type, advanced, conn.getClass().getClassLoader()).executeCount(conn, solution, nombreEntidad, qdArpes, parameters,
+      return JSQLFactory.getFindByArray(beanName + "." + type, advanced, conn.getClass().getClassLoader()).executeCount(conn, solution, nombreEntidad, orDataFields, parameters,
           extraFromClause, extraWhereClause, 1, getMaxLimitBeansRetrieved());
     } catch (JSQLException coreex) {
     	coreex.printStackTrace();
@@ -2594,11 +2594,11 @@ public class Bean implements Serializable, GenericDataExtractable {
     }
   }
   
-  public static Bean[] findByArray( Connection conn, String beanName, String type, String solution, String nombreEntidad, QueryData[] qdArpes,
+  public static Bean[] findByArray( Connection conn, String beanName, String type, String solution, String nombreEntidad, QueryData[] orDataFields,
       Map parameters, String extraFromClause, String extraWhereClause, boolean advanced) throws SQLException, ParseException, ExceededNumberOfRowsException {
     Log.debug("(findByArray) called for bean " + beanName + "(" + solution + "." + nombreEntidad + "), advanced " + advanced + "\r\nextraFromClause " + extraFromClause + "\r\nextraWhereClause " + extraWhereClause);
     try {
-      return convertObject2Bean(JSQLFactory.getFindByArray(beanName + "." + type, advanced, conn.getClass().getClassLoader()).executeSql(conn, solution, nombreEntidad, qdArpes, parameters,
+      return convertObject2Bean(JSQLFactory.getFindByArray(beanName + "." + type, advanced, conn.getClass().getClassLoader()).executeSql(conn, solution, nombreEntidad, orDataFields, parameters,
           extraFromClause, extraWhereClause));
     } catch (JSQLException coreex) {
     	coreex.printStackTrace();
@@ -2606,11 +2606,11 @@ public class Bean implements Serializable, GenericDataExtractable {
     }
   }
 
-  public static Bean[] findByArrayDivided(Connection conn, String beanName, String type, String solution, String nombreEntidad, QueryData[] qdArpes,
+  public static Bean[] findByArrayDivided(Connection conn, String beanName, String type, String solution, String nombreEntidad, QueryData[] orDataFields,
       Map parameters, String extraFromClause, String extraWhereClause, int maxValuesPerRound, boolean advanced, int maxResults) 
       throws SQLException, ParseException, ExceededNumberOfRowsException {
     Log.debug("(findByArrayDivided) called for bean " + beanName + " key " + type + " maxValuesPerRound " + maxValuesPerRound);
-    int numRegisters = countByArray(conn, beanName, type, solution, nombreEntidad, qdArpes, parameters, extraFromClause,
+    int numRegisters = countByArray(conn, beanName, type, solution, nombreEntidad, orDataFields, parameters, extraFromClause,
         extraWhereClause, advanced);
     // The full set is counted once before any fetch, so going over maxResults fails before any
     // rows are loaded.
@@ -2619,39 +2619,39 @@ public class Bean implements Serializable, GenericDataExtractable {
     
     // The values are split into groups of maxValuesPerRound plus a remainder. For example, 25
     // values at 10 per round give 2 full rounds and a last round of 5.
-    int rounds = qdArpes.length / maxValuesPerRound;
+    int rounds = orDataFields.length / maxValuesPerRound;
     int uqs = 0;
-    int rest = qdArpes.length % maxValuesPerRound;
-    Vector vectorArpes = new Vector(rounds + 1);
+    int rest = orDataFields.length % maxValuesPerRound;
+    Vector roundResults = new Vector(rounds + 1);
     int counter = 0;
     for (int i = 0; i < rounds; i++) {
-      QueryData newItemsArpe[] = new QueryData[maxValuesPerRound];
+      QueryData roundDataFields[] = new QueryData[maxValuesPerRound];
       for (int j = 0; j < maxValuesPerRound; j++)
-        newItemsArpe[j] = qdArpes[(i * maxValuesPerRound) + j];
-      Bean fieldsArpe[] = findByArray(conn, beanName, type, solution, nombreEntidad, newItemsArpe, parameters, extraFromClause,
+        roundDataFields[j] = orDataFields[(i * maxValuesPerRound) + j];
+      Bean roundBeans[] = findByArray(conn, beanName, type, solution, nombreEntidad, roundDataFields, parameters, extraFromClause,
           extraWhereClause, advanced);
-      vectorArpes.add(fieldsArpe);
-      counter += fieldsArpe.length;
+      roundResults.add(roundBeans);
+      counter += roundBeans.length;
     }
     if (rest > 0) {
-      QueryData newItemsArpe[] = new QueryData[rest];
+      QueryData roundDataFields[] = new QueryData[rest];
       for (int j = 0; j < rest; j++)
-        newItemsArpe[j] = qdArpes[(rounds * maxValuesPerRound) + j];
-      Bean fieldsArpe[] = findByArray(conn, beanName, type, solution, nombreEntidad, newItemsArpe, parameters, extraFromClause,
+        roundDataFields[j] = orDataFields[(rounds * maxValuesPerRound) + j];
+      Bean roundBeans[] = findByArray(conn, beanName, type, solution, nombreEntidad, roundDataFields, parameters, extraFromClause,
           extraWhereClause, advanced);
-      vectorArpes.add(fieldsArpe);
-      counter += fieldsArpe.length;
+      roundResults.add(roundBeans);
+      counter += roundBeans.length;
     }
 
-    int qd = 0;
+    int offset = 0;
     // The rounds' results are joined in round order into a single array.
-    Bean joinResultArpe[] = new Bean[counter];
-    for (Iterator iterator = vectorArpes.iterator(); iterator.hasNext();) {
-      Bean[] tmpItemsArpe = (Bean[]) iterator.next();
-      System.arraycopy(tmpItemsArpe, 0, joinResultArpe, qd, tmpItemsArpe.length);
-      qd += tmpItemsArpe.length;
+    Bean joinedBeans[] = new Bean[counter];
+    for (Iterator iterator = roundResults.iterator(); iterator.hasNext();) {
+      Bean[] roundBeans = (Bean[]) iterator.next();
+      System.arraycopy(roundBeans, 0, joinedBeans, offset, roundBeans.length);
+      offset += roundBeans.length;
     }
-    return joinResultArpe;
+    return joinedBeans;
   }
   
  }
