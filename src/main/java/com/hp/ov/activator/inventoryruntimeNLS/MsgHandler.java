@@ -24,7 +24,7 @@ public class MsgHandler
 		      {
 		          rb = ResourceBundle.getBundle("inventoryruntimeRB", current);
 		      }
-		      catch (Exception qjException)
+		      catch (Exception e)
 		      {
 		      	rb = null;
 		      }		

@@ -31,17 +31,17 @@ public class AliasControlLine extends ControlLine
 	private String aliasValue;
 	
 	//***********************************************************
-	public AliasControlLine(ControlLine mtcLine) throws BadControlLineException
+	public AliasControlLine(ControlLine controlLine) throws BadControlLineException
 	{
-		this(mtcLine.getArgs());
+		this(controlLine.getArgs());
 	}
 	
 	//***********************************************************
-	public AliasControlLine(String controlName) throws BadControlLineException
+	public AliasControlLine(String args) throws BadControlLineException
 	{
-		super(NAME, controlName);
+		super(NAME, args);
 		
-		Matcher matcher = ARGS_PATTERN.matcher(controlName);
+		Matcher matcher = ARGS_PATTERN.matcher(args);
 		
 		if (matcher.matches())
 		{
@@ -49,14 +49,14 @@ public class AliasControlLine extends ControlLine
 			aliasValue = matcher.group(GROUP_ARGS_VALUE);
 		} else
 		{
-			throw new BadControlLineException("Bad alias control arguments: "+controlName);
+			throw new BadControlLineException("Bad alias control arguments: "+args);
 		}
 	}
 	
 	//***********************************************************
-	public static boolean isAnAliasControlLine(ControlLine mtcLine)
+	public static boolean isAnAliasControlLine(ControlLine controlLine)
 	{
-		return NAME.equalsIgnoreCase(mtcLine.getName());
+		return NAME.equalsIgnoreCase(controlLine.getName());
 	}
 	
 	//***********************************************************

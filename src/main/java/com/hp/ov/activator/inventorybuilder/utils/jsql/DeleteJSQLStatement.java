@@ -58,8 +58,8 @@ public class DeleteJSQLStatement extends JSQLStatement
 	}
 
 	//***********************************************************
-	protected Object execute(PreparedStatement ps, int pageID, int pageSize,
-			boolean descending) throws SQLException
+	protected Object execute(PreparedStatement ps, int initial_search_index, int max_results,
+			boolean pagination) throws SQLException
 	{
 		return execute(ps);
 	}

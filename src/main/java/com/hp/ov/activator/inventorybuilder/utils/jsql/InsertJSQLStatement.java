@@ -66,8 +66,8 @@ public class InsertJSQLStatement extends JSQLStatement {
     
 	
 	protected Object execute(PreparedStatement preparedStatement,
-			int numberOfBeansToRetrieveAndPrimaryKeyPosition, int maxNumberOfBeansRetrievedAllowed,
-			boolean getIsParentValue) throws SQLException {
+			int initial_search_index, int max_results,
+			boolean pagination) throws SQLException {
 		// The paging and is-parent arguments play no part in an insert.
 		return execute(preparedStatement);
 	}

@@ -109,11 +109,11 @@ public class OptControlLine extends ControlLine {
      */
     public boolean equals(Object obj) {
         if ( obj instanceof OptControlLine) {
-            OptControlLine mfcl = ( OptControlLine)obj;
-            return getLiteral().equals(mfcl.getLiteral());
+            OptControlLine optLine = ( OptControlLine)obj;
+            return getLiteral().equals(optLine.getLiteral());
         } else if (obj instanceof OrderControlLine) {
-            OrderControlLine mfcl = (OrderControlLine)obj;
-            return getLiteral().equals(mfcl.getLiteral());            
+            OrderControlLine orderLine = (OrderControlLine)obj;
+            return getLiteral().equals(orderLine.getLiteral());            
         }
     return false;
     }

@@ -114,11 +114,11 @@ public class OrderControlLine extends ControlLine {
      */
     public boolean equals(Object obj) {
         if ( obj instanceof OptControlLine) {
-            OptControlLine mfcl = ( OptControlLine)obj;
-            return getLiteral().equals(mfcl.getLiteral());
+            OptControlLine optLine = ( OptControlLine)obj;
+            return getLiteral().equals(optLine.getLiteral());
         } else if (obj instanceof OrderControlLine) {
-            OrderControlLine mfcl = (OrderControlLine)obj;
-            return getSql_order() == mfcl.getSql_order() && getLiteral().equals(mfcl.getLiteral());
+            OrderControlLine orderLine = (OrderControlLine)obj;
+            return getSql_order() == orderLine.getSql_order() && getLiteral().equals(orderLine.getLiteral());
         }
     return false;
     }

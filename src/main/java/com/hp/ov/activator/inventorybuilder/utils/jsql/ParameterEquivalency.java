@@ -29,8 +29,8 @@ public class ParameterEquivalency {
     /**
      * Opt lines have no nullable flag, so the result is never nullable.
      */
-    public static ParameterEquivalency fromOrderControlLine(OptControlLine orderControlLine){
-        return new ParameterEquivalency(orderControlLine.getLiteral(), false );
+    public static ParameterEquivalency fromOrderControlLine(OptControlLine optControlLine){
+        return new ParameterEquivalency(optControlLine.getLiteral(), false );
     }
     
     public String getLiteral_id() {

@@ -94,7 +94,7 @@ public class UpdateJSQLStatement extends JSQLStatement {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected Object execute(PreparedStatement pstmnt, int resultset_position, int resultset_context_position, boolean newStatement) throws SQLException {
+	protected Object execute(PreparedStatement pstmnt, int initial_search_index, int max_results, boolean pagination) throws SQLException {
 		Object ret = execute(pstmnt);
 		clearDynamicData();
 		return ret;

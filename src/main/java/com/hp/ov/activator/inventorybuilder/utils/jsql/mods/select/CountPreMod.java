@@ -8,15 +8,15 @@ public class CountPreMod implements SelectJSQLStatementPreMod {
 		// nothing
 	}
 
-	public String getFrom(String fromPart, String queryForCount) {
+	public String getFrom(String fromPart, String originalFrom) {
 		return fromPart;
 	}
 
-	public String getSelect(String selectPart, String queryForCount) {
+	public String getSelect(String selectPart, String originalSelect) {
 		return "count(*)";
 	}
 
-	public String getWhere(String wherePart, String queryForCount) {
+	public String getWhere(String wherePart, String originalWhere) {
 		return wherePart;
 	}
 }

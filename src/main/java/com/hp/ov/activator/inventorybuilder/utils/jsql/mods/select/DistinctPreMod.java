@@ -8,15 +8,15 @@ public class DistinctPreMod implements SelectJSQLStatementPreMod {
 		// nothing
 	}
 
-	public String getFrom(String fromPart, String queryForCount) {
+	public String getFrom(String fromPart, String originalFrom) {
 		return fromPart;
 	}
 
-	public String getSelect(String selectPart, String queryForCount) {
+	public String getSelect(String selectPart, String originalSelect) {
 		return "DISTINCT " + selectPart;
 	}
 
-	public String getWhere(String wherePart, String queryForCount) {
+	public String getWhere(String wherePart, String originalWhere) {
 		return wherePart;
 	}
 

@@ -15,7 +15,7 @@ public class ForUpdateNoWaitPostMod implements SelectJSQLStatementPostMod {
 	private Map<Integer, ParameterEquivalency> dynamic_params;
 
 	public ForUpdateNoWaitPostMod(String selectPart, String fromPart, String wherePart, String suffixPart, Map<Integer, ParameterEquivalency> static_params,
-			Map<Integer, ParameterEquivalency> original_dynamic_params, String pkAlias, List<String> aliases, String originalSql) {
+			Map<Integer, ParameterEquivalency> original_dynamic_params, String pkAlias, List<String> aliases, String aliasKey) {
         if (pkAlias == null && aliases == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("SELECT ");

@@ -7,15 +7,15 @@ public class UniquePreMod implements SelectJSQLStatementPreMod {
 		// nothing
 	}
 
-	public String getFrom(String fromPart, String queryForCount) {
+	public String getFrom(String fromPart, String originalFrom) {
 		return fromPart;
 	}
 
-	public String getSelect(String selectPart, String queryForCount) {
+	public String getSelect(String selectPart, String originalSelect) {
 		return "UNIQUE " + selectPart;
 	}
 
-	public String getWhere(String wherePart, String queryForCount) {
+	public String getWhere(String wherePart, String originalWhere) {
 		return wherePart;
 	}
 }
