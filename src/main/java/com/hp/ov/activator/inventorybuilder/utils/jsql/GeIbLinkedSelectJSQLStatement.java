@@ -135,37 +135,37 @@ public class GeIbLinkedSelectJSQLStatement extends GeIbSelectJSQLStatement
    
    //***********************************************************
    public int executeCount(Connection con, Map parameters, String extra_from_clause, 
-           				   String extra_where_clause,int maxResults,int countLimit) throws SQLException, JSQLException
+           				   String extra_where_clause,int startRow,int maxRows) throws SQLException, JSQLException
    {
 	   throw new RuntimeException("You can't use this method in GeIbLinkedSelectJSQLStatement, use another executeCount instead");
    }
    
    //***********************************************************
-   public int executeCount(Connection con, Map parameters,int maxResults,int countLimit) throws SQLException, JSQLException
+   public int executeCount(Connection con, Map parameters,int startRow,int maxRows) throws SQLException, JSQLException
    {
 	   throw new RuntimeException("You can't use this method in GeIbLinkedSelectJSQLStatement, use another executeCount instead");
    }
    
    //***********************************************************
-   public int executeCount(Connection con, Map parameters, List childsParameters, int maxResults,int countLimit, FilterBean filter_bean)
+   public int executeCount(Connection con, Map parameters, List childsParameters, int startRow,int maxRows, FilterBean filter_bean)
             throws SQLException, JSQLException
    {
       //childs_parameters will be used in compilation (if compilation is needed)
       this.childs_parameters = childsParameters;
-      return super.executeCount(con, parameters, "", "", maxResults,countLimit, filter_bean);
+      return super.executeCount(con, parameters, "", "", startRow,maxRows, filter_bean);
    }
 
    //***********************************************************
    public Object executeSql(Connection con, Map parameters,
-                            String extra_select_clause, String extra_from_clause,
-                            String[] order_by_fields,int pageSize, int pageNumber,boolean obtainXML) 
+                            String extra_from_clause, String extra_where_clause,
+                            String[] order_by_fields,int start_row, int max_rows,boolean get_all) 
 	   throws SQLException, JSQLException
    {
 	   throw new RuntimeException("You can't use this method in GeIbLinkedSelectJSQLStatement, use another executeSql instead");
    }
 
    //***********************************************************
-   public Object executeSql(Connection con, Map parameters,int pageSize,int pageNumber,boolean obtainXML) 
+   public Object executeSql(Connection con, Map parameters,int start_row,int max_rows,boolean get_all) 
 			throws SQLException, JSQLException
    {
    	   throw new RuntimeException("You can't use this method in GeIbLinkedSelectJSQLStatement, use another executeSql instead");
@@ -173,14 +173,14 @@ public class GeIbLinkedSelectJSQLStatement extends GeIbSelectJSQLStatement
 
    //************************************************************
    public Object executeSql(Connection con, Map<String, QueryData> parameters, List childs_parameters,
-                            String extra_select_clause, String extra_from_clause,
-                            String[] order_by_fields,int pageSize,
-        					int pageNumber,boolean obtainXML, FilterBean filter_bean)
+                            String extra_from_clause, String extra_where_clause,
+                            String[] order_by_fields,int start_row,
+        					int max_rows,boolean get_all, FilterBean filter_bean)
             throws SQLException, JSQLException
    {
 	   this.childs_parameters = childs_parameters;
-	   return super.executeSql(con, parameters, extra_select_clause, 
-			   extra_from_clause, order_by_fields, pageSize, pageNumber, obtainXML, false, null, filter_bean);
+	   return super.executeSql(con, parameters, extra_from_clause, 
+			   extra_where_clause, order_by_fields, start_row, max_rows, get_all, false, null, filter_bean);
    }
    
 	//****************************************************************

@@ -104,7 +104,7 @@ public class GeIbMultipleOrSelectJSQLStatement extends GeIbSelectJSQLStatement {
 	
 	public int executeCount(Connection connection, String fieldName, String columnName, QueryData[] orDataFields, 
 			Map whereData, String extraFromTable, String extraWherePart, 
-			int maxNumberOfBeansToFind, int maxNumberOfBeansRetrievedAllowed) 
+			int startRow, int maxRows) 
 	throws SQLException, JSQLException {
 		
 		String dynamic_statament = "";
@@ -118,12 +118,12 @@ public class GeIbMultipleOrSelectJSQLStatement extends GeIbSelectJSQLStatement {
 		this.addDynamicWhere(dynamic_statament);
 		
 		return super.executeCount(connection, whereData, extraFromTable, extraWherePart, 
-				maxNumberOfBeansToFind, maxNumberOfBeansRetrievedAllowed, null);
+				startRow, maxRows, null);
 	}
 	
 
 	public int executeCount(Connection connection, QueryData[] whereData, String extraFromTable,
-			String extraWherePart, int maxNumberOfBeansToFind, int maxNumberOfBeansRetrievedAllowed)
+			String extraWherePart, int startRow, int maxRows)
 			throws SQLException, JSQLException {
 		// Blocked for the same reason as the plain executeSql overload.
 		throw new RuntimeException("You can't use this method in GeIbMultipleOrSelectJSQLStatement, use another executeCount instead");

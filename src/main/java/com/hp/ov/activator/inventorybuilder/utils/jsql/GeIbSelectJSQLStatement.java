@@ -72,9 +72,9 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
 
     public Object executeSql(Connection connection,
     		Map<String, QueryData> whereData,
-            String extraFromTable, String dynamicWherePart, String[] orderFields, int firstRecords,
-            int lastRecords, boolean selectForUpdate,
-            boolean addOracle8WaitForContemptionClause, String table_alias, FilterBean filter)
+            String extraFromTable, String dynamicWherePart, String[] orderFields, int startRow,
+            int maxRows, boolean getAll,
+            boolean forUpdateNoWait, String table_alias, FilterBean filter)
     throws SQLException, JSQLException {
 
 	    // 1. ADDING FROM PART
@@ -137,10 +137,10 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
 	    // 5. EXECUTING THE SELECT
         return super.executeSql(connection, 
                 		        whereData,
-                		        firstRecords,
-                		        lastRecords,
-                		        selectForUpdate,
-                		        addOracle8WaitForContemptionClause,
+                		        startRow,
+                		        maxRows,
+                		        getAll,
+                		        forUpdateNoWait,
                 		        table_alias);
     }
 
@@ -149,7 +149,7 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
     public int executeCount(Connection connection, 
     		Map whereData,
             String extraFromTable, String dynamicWherePart,
-            int maxNumberOfBeansToFind, int maxNumberOfBeansRetrievedAllowed, FilterBean filter)
+            int startRow, int maxRows, FilterBean filter)
     throws SQLException, JSQLException {
 
     	
@@ -174,8 +174,8 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
         // 4. EXECUTING THE SELECT
         return super.executeCount(connection, 
 				                  whereData, 
-				                  maxNumberOfBeansToFind, 
-				                  maxNumberOfBeansRetrievedAllowed); 
+				                  startRow, 
+				                  maxRows); 
     }
 
 

@@ -565,15 +565,15 @@ public class SelectJSQLStatement extends JSQLStatement
    * @throws SQLException
    * @throws JSQLException
    */
-  public Object executeSql (Connection connection, Map<String, QueryData> data, int startRow, int maxRows, boolean getAll, boolean firstDataSource, String ownTableAlias) throws SQLException, JSQLException
+  public Object executeSql (Connection connection, Map<String, QueryData> data, int startRow, int maxRows, boolean getAll, boolean forUpdateNoWait, String ownTableAlias) throws SQLException, JSQLException
   {
     sql_version = SqlVersion.NORMAL;
 
     // If the user has requested all returning rows getAll is not used
     if (maxRows < 0)
-      return genericExecute(connection, data, startRow, maxRows, false, JSQLCompileParameters.generateSelect(firstDataSource, ownTableAlias));
+      return genericExecute(connection, data, startRow, maxRows, false, JSQLCompileParameters.generateSelect(forUpdateNoWait, ownTableAlias));
 
-    return genericExecute(connection, data, startRow, maxRows, getAll, JSQLCompileParameters.generateSelect(firstDataSource, ownTableAlias));
+    return genericExecute(connection, data, startRow, maxRows, getAll, JSQLCompileParameters.generateSelect(forUpdateNoWait, ownTableAlias));
   }
 
   /**
@@ -599,12 +599,12 @@ public class SelectJSQLStatement extends JSQLStatement
    * @throws SQLException
    * @throws JSQLException
    */
-  public boolean executeIsParent (Connection connection, Map<String, QueryData> data, boolean first_data_source, String ownTableAlias) throws SQLException, JSQLException
+  public boolean executeIsParent (Connection connection, Map<String, QueryData> data, boolean forUpdateNoWait, String ownTableAlias) throws SQLException, JSQLException
   {
     sql_version = SqlVersion.IS_PARENT;
 
     // Passing -1, -1 means there is no start offset and no row limit.
-    return ( (Boolean)genericExecute (connection, data, -1, -1, false, JSQLCompileParameters.generateSelect(first_data_source, ownTableAlias))).booleanValue();
+    return ( (Boolean)genericExecute (connection, data, -1, -1, false, JSQLCompileParameters.generateSelect(forUpdateNoWait, ownTableAlias))).booleanValue();
   }
 
   /**
