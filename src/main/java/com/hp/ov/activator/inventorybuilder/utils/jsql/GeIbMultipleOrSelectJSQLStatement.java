@@ -90,7 +90,7 @@ public class GeIbMultipleOrSelectJSQLStatement extends GeIbSelectJSQLStatement {
 		// Passes no order fields, a -1 record range, no row lock and no filter, so the result is
 		// the whole unordered set.
 		return super.executeSql(connection, whereData, extraFromTable, extraWherePart, 
-				(String[]) null, -1, -1, false, false, null, null);
+				null, -1, -1, false, false, null, null);
 	}
 
 	public Bean[] executeSql(Connection connection, Object[] whereData, String extraFromTable, String extraWherePart)
