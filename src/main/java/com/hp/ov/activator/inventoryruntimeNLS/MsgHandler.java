@@ -13,9 +13,7 @@ public class MsgHandler
     {
         if (!initialized)
         {
-      	  Locale current = null;
-        	  
-       	  current = Locale.getDefault();
+      	  Locale current = Locale.getDefault();
 
 		  // Locale is read only on the first call, so later default-locale changes are ignored.
 		  if (!current.getLanguage().equals("en"))

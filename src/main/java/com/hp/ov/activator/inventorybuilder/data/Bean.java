@@ -455,8 +455,6 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected static Bean[] findAll( Connection conn, String beanName, Map<String, Object> pps )
       throws SQLException {    
     try {
-      // Copied into a local variable so one value is used for the whole call.
-      boolean isOracle = Bean.isOracle;
       FindParameters ppMap = new FindParameters(pps);
       Log.debug("(findAll) called for bean " + beanName + ". " + ppMap);
       return convertObject2Bean(JSQLFactory.getFindAll(beanName, ppMap.isHistory(), getClassLoader(ppMap.getJsqlClassloader(),conn))
@@ -491,7 +489,6 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected static Bean[] findBy( Connection conn, String beanName, String key, Map fieldValues, Map<String, Object> pps ) 
       throws SQLException {
     try {
-      boolean isOracle = Bean.isOracle;
       FindParameters ppMap = new FindParameters(pps);      
       Log.debug("(findBy) called for bean " + beanName + ", key " + key + ". " + ppMap);
       return convertObject2Bean(JSQLFactory.getFindBy(beanName, key, ppMap.isHistory(), getClassLoader(ppMap.getJsqlClassloader(),conn)).executeSql(conn, fieldValues, ppMap.getExtraFromClause(),
@@ -524,8 +521,7 @@ public class Bean implements Serializable, GenericDataExtractable {
     try {
       GenericParameters ppMap = new GenericParameters(pps);
       Log.debug("(findIsParent) called for bean " + beanName + ", key " + key + ". " + ppMap);
-      boolean toReturn = JSQLFactory.getFindBy(beanName, key, false, getClassLoader(ppMap.getJsqlClassloader(),conn)).executeIsParent(conn, fieldValues, true, null);
-      return toReturn;
+      return JSQLFactory.getFindBy(beanName, key, false, getClassLoader(ppMap.getJsqlClassloader(),conn)).executeIsParent(conn, fieldValues, true, null);
     } catch (JSQLException jsqlex) {
       jsqlex.printStackTrace();
       throw new RuntimeException("Error generating the sql query: " + jsqlex.getMessage(), jsqlex);
@@ -682,7 +678,6 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException, LobUsedForSearchException {
     
     try {
-      boolean isOracle=Bean.isOracle;
       SearchParameters ppMap = new SearchParameters(pps);
       Log.debug("(search) called for bean " + beanName + ". " + ppMap);
       if (checkForLOBs(fieldValues))
@@ -756,7 +751,6 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected static Bean[] linkedSearch( Connection conn, String beanName, String recordName, List linking, Map fields, Map pps  )
       throws SQLException, LobUsedForSearchException, ExceededNumberOfRowsException {
     try { 
-      boolean isOracle = Bean.isOracle;
       if (checkForLOBs(fields))
         throw new LobUsedForSearchException();
       LinkedSPWParameters ppMap = new LinkedSPWParameters(pps);
@@ -804,10 +798,9 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(store) called for bean " + beanName + ", leftMoreForCommit " + transaction + ", audit " + trigger);
-    boolean leftMoreForCommit = transaction;
     
     try {
-      JSQLFactory.getStore(beanName, leftMoreForCommit, getClassLoader(storeClassLoader,conn)).executeSql(conn, savePK);            
+      JSQLFactory.getStore(beanName, transaction, getClassLoader(storeClassLoader,conn)).executeSql(conn, savePK);            
     } catch (JSQLException e) {
     	e.printStackTrace();
       throw new RuntimeException("Error generating the sql insert: " + e.getMessage());
@@ -818,10 +811,9 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(store) called for bean " + beanName + ", leftMoreForCommit " + transaction + ", audit " + trigger);
-    boolean leftMoreForCommit = transaction;
     
     try {
-      JSQLFactory.getStore(beanName, leftMoreForCommit, getClassLoader(null,conn)).executeSql(conn, savePK);            
+      JSQLFactory.getStore(beanName, transaction, getClassLoader(null,conn)).executeSql(conn, savePK);            
     } catch (JSQLException e) {
       e.printStackTrace();
       throw new RuntimeException("Error generating the sql insert: " + e.getMessage());
@@ -845,11 +837,10 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(store) called for bean " + beanName + " of solution " + solution + ", primaryKeyCompacted " + pk + ", className " + className + ", extendedTable " + extTable + ", extendedHistoryTable " + extHistoryTable + ", history " + advanced + ", leftMoreForCommit " + leftMoreForCommit + ", audit " + trigger);
-    boolean leftMoreForCommit2 = leftMoreForCommit;
     // The caller's auto-commit mode is saved so it can be restored after a rollback.
     boolean autoCommit = conn.getAutoCommit();
     try {
-      JSQLFactory.getStore(beanName, leftMoreForCommit2, getClassLoader(storeClassLoader,conn)).executeSql(conn, saveUq);
+      JSQLFactory.getStore(beanName, leftMoreForCommit, getClassLoader(storeClassLoader,conn)).executeSql(conn, saveUq);
       QueryData extSaveUq[] = null;
       if (uqs != null) {
         // uqs holds indexes into saveUq for the columns the extended table needs. For example, {0,
@@ -862,7 +853,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       storeExtendedAttributes(conn, beanName, solution, extAttrs, pk, className, extSaveUq, extTable, extHistoryTable, advanced, storeClassLoader);
       // Commits only when the caller did not ask to keep the transaction and auto-commit is on.
       // When auto-commit is already off, the commit is left to the caller.
-      if (!leftMoreForCommit2 && conn.getAutoCommit()) {
+      if (!leftMoreForCommit && conn.getAutoCommit()) {
         conn.setAutoCommit(false);
         conn.commit();
         conn.setAutoCommit(true);
@@ -887,10 +878,9 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(store) called for bean " + beanName + ", primaryKeyCompacted " + pk + ", className " + className + ", extendedTable " + extTable + ", extendedHistoryTable " + extHistoryTable + ", history " + advanced + ", leftMoreForCommit " + leftMoreForCommit + ", audit " + trigger);
-    boolean leftMoreForCommit2 = leftMoreForCommit;
     boolean autoCommit = conn.getAutoCommit();
     try {
-      JSQLFactory.getStore(beanName, leftMoreForCommit2, getClassLoader(null,conn)).executeSql(conn, saveUq);
+      JSQLFactory.getStore(beanName, leftMoreForCommit, getClassLoader(null,conn)).executeSql(conn, saveUq);
       QueryData extSaveUq[] = null;
       if (uqs != null) {
         extSaveUq = new QueryData[uqs.length];
@@ -899,7 +889,7 @@ public class Bean implements Serializable, GenericDataExtractable {
         JSQLFactory.getExtendedStore(beanName, true, getClassLoader(null,conn)).executeSql(conn, extSaveUq);
       }
       storeExtendedAttributes(conn, beanName, extAttrs, pk, className, extSaveUq, extTable, extHistoryTable, advanced);
-      if (!leftMoreForCommit2 && conn.getAutoCommit()) {
+      if (!leftMoreForCommit && conn.getAutoCommit()) {
         conn.setAutoCommit(false);
         conn.commit();
         conn.setAutoCommit(true);
@@ -945,9 +935,8 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(update) called for bean " + beanName + ", do_not_commit " + userTransaction + ", audit " + trigger);
-    boolean leftMoreForCommit2 = userTransaction;
     try {      
-      JSQLFactory.getUpdate(beanName, leftMoreForCommit2, getClassLoader(updateClassLoader,conn)).executeSql(conn, updateUq);      
+      JSQLFactory.getUpdate(beanName, userTransaction, getClassLoader(updateClassLoader,conn)).executeSql(conn, updateUq);      
     } catch (JSQLException e) {
       e.printStackTrace();
       throw new RuntimeException("Error generating the sql insert: " + e.getMessage());
@@ -957,9 +946,8 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected void update( Connection conn, String beanName, QueryData updateUq[], boolean userTransaction, boolean trigger )
   throws SQLException {
     Log.debug("(update) called for bean " + beanName + ", do_not_commit " + userTransaction + ", audit " + trigger);
-    boolean leftMoreForCommit2 = userTransaction;
     try {      
-      JSQLFactory.getUpdate(beanName, leftMoreForCommit2, getClassLoader(null,conn)).executeSql(conn, updateUq);      
+      JSQLFactory.getUpdate(beanName, userTransaction, getClassLoader(null,conn)).executeSql(conn, updateUq);      
     } catch (JSQLException e) {
       e.printStackTrace();
       throw new RuntimeException("Error generating the sql insert: " + e.getMessage());
@@ -982,10 +970,9 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(update) called for bean " + beanName + " of solution " + solution + ", primaryKeyCompacted " + pk + ", className " + className + ", extendedTable " + extTable + ", extendedHistoryTable " + extHistoryTable + ", history " + history + ", do_not_commit " + transaction + ", audit " + trigger);
-    boolean leftMoreForCommit2 = transaction;
     boolean autoCommit = conn.getAutoCommit();
     try {      
-      JSQLFactory.getUpdate(beanName, leftMoreForCommit2, getClassLoader(updateClassLoader,conn)).executeSql(conn, updateUq);
+      JSQLFactory.getUpdate(beanName, transaction, getClassLoader(updateClassLoader,conn)).executeSql(conn, updateUq);
       QueryData extUpdateUq[] = null;
       // Picks from updateUq, by index, the key columns the extended-table statements need.
       if (uqs != null) {
@@ -994,7 +981,7 @@ public class Bean implements Serializable, GenericDataExtractable {
           extUpdateUq[i] = updateUq[uqs[i]];
       }
       updateExtendedAttributes(conn, beanName, solution, extAttrs, pk, className, extUpdateUq, extTable, extHistoryTable, history, updateClassLoader);
-      if (!leftMoreForCommit2 && conn.getAutoCommit()) {
+      if (!transaction && conn.getAutoCommit()) {
         conn.setAutoCommit(false);
         conn.commit();
         conn.setAutoCommit(true);
@@ -1016,10 +1003,9 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(update) called for bean " + beanName + ", primaryKeyCompacted " + pk + ", className " + className + ", extendedTable " + extTable + ", extendedHistoryTable " + extHistoryTable + ", history " + history + ", do_not_commit " + transaction + ", audit " + trigger);
-    boolean leftMoreForCommit2 = transaction;
     boolean autoCommit = conn.getAutoCommit();
     try {      
-      JSQLFactory.getUpdate(beanName, leftMoreForCommit2, getClassLoader(null,conn)).executeSql(conn, updateUq);
+      JSQLFactory.getUpdate(beanName, transaction, getClassLoader(null,conn)).executeSql(conn, updateUq);
       QueryData extUpdateUq[] = null;
       if (uqs != null) {
         extUpdateUq = new QueryData[uqs.length];
@@ -1027,7 +1013,7 @@ public class Bean implements Serializable, GenericDataExtractable {
           extUpdateUq[i] = updateUq[uqs[i]];
       }
       updateExtendedAttributes(conn, beanName, extAttrs, pk, className, extUpdateUq, extTable, extHistoryTable, history);
-      if (!leftMoreForCommit2 && conn.getAutoCommit()) {
+      if (!transaction && conn.getAutoCommit()) {
         conn.setAutoCommit(false);
         conn.commit();
         conn.setAutoCommit(true);
@@ -1050,9 +1036,8 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(delete) called for bean " + beanName + ", history " + history + ", do_not_commit " + transaction + ", audit " + trigger);
-    boolean leftMoreForCommit2 = transaction;
     try {
-      return (Boolean) (JSQLFactory.getDelete(beanName, leftMoreForCommit2, false, history, getClassLoader(deleteClassLoader,conn)).executeSql(conn, savePK));      
+      return (Boolean) (JSQLFactory.getDelete(beanName, transaction, false, history, getClassLoader(deleteClassLoader,conn)).executeSql(conn, savePK));      
     } catch (JSQLException e) {
       e.printStackTrace();
       throw new RuntimeException("Error generating the sql delete: " + e.getMessage());
@@ -1062,9 +1047,8 @@ public class Bean implements Serializable, GenericDataExtractable {
   protected boolean delete( Connection conn, String beanName, QueryData savePK[], boolean history, boolean transaction, boolean trigger )
   throws SQLException {
     Log.debug("(delete) called for bean " + beanName + ", history " + history + ", do_not_commit " + transaction + ", audit " + trigger);
-    boolean leftMoreForCommit2 = transaction;
     try {
-      return (Boolean) (JSQLFactory.getDelete(beanName, leftMoreForCommit2, false, history, getClassLoader(null,conn)).executeSql(conn, savePK));      
+      return (Boolean) (JSQLFactory.getDelete(beanName, transaction, false, history, getClassLoader(null,conn)).executeSql(conn, savePK));      
     } catch (JSQLException e) {
       e.printStackTrace();
       throw new RuntimeException("Error generating the sql delete: " + e.getMessage());
@@ -1085,15 +1069,13 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(delete) called for bean " + beanName + " of solution " + solution + ", primaryKeyCompacted " + pk + ", className " + className + ", history " + advanced + ", do_not_commit " + leftMoreForCommit + ", audit " + trigger);
-    boolean leftMoreForCommit2 = leftMoreForCommit;
     boolean autoCommit = conn.getAutoCommit();
-    int uqs = 0;
     try {    
-      boolean deleted = (Boolean) (JSQLFactory.getDelete(beanName, leftMoreForCommit2, false, advanced, getClassLoader(deleteClassLoader,conn)).executeSql(conn, savePK));      
+      boolean deleted = (Boolean) (JSQLFactory.getDelete(beanName, leftMoreForCommit, false, advanced, getClassLoader(deleteClassLoader,conn)).executeSql(conn, savePK));      
       if (deleted) {
-        deleted = deleteAllExtendedAttributesNotRelated(conn, beanName, solution, pk, className, savePK, advanced, leftMoreForCommit2, deleteClassLoader);
+        deleted = deleteAllExtendedAttributesNotRelated(conn, beanName, solution, pk, className, savePK, advanced, leftMoreForCommit, deleteClassLoader);
       }
-      if (!leftMoreForCommit2 && conn.getAutoCommit()) {
+      if (!leftMoreForCommit && conn.getAutoCommit()) {
         conn.setAutoCommit(false);
         conn.commit();
         conn.setAutoCommit(true);
@@ -1117,15 +1099,13 @@ public class Bean implements Serializable, GenericDataExtractable {
       throws SQLException {
     
     Log.debug("(delete) called for bean " + beanName + ", primaryKeyCompacted " + pk + ", className " + className + ", history " + advanced + ", do_not_commit " + leftMoreForCommit + ", audit " + trigger);
-    boolean leftMoreForCommit2 = leftMoreForCommit;
     boolean autoCommit = conn.getAutoCommit();
-    int uqs = 0;
     try {          
-      boolean deleted = (Boolean) (JSQLFactory.getDelete(beanName, leftMoreForCommit2, false, advanced, getClassLoader(null,conn)).executeSql(conn, savePK));      
+      boolean deleted = (Boolean) (JSQLFactory.getDelete(beanName, leftMoreForCommit, false, advanced, getClassLoader(null,conn)).executeSql(conn, savePK));      
       if (deleted) {
-        deleted = deleteAllExtendedAttributesNotRelated(conn, beanName, pk, className, savePK, advanced, leftMoreForCommit2);
+        deleted = deleteAllExtendedAttributesNotRelated(conn, beanName, pk, className, savePK, advanced, leftMoreForCommit);
       }
-      if (!leftMoreForCommit2 && conn.getAutoCommit()) {
+      if (!leftMoreForCommit && conn.getAutoCommit()) {
         conn.setAutoCommit(false);
         conn.commit();
         conn.setAutoCommit(true);
@@ -1472,12 +1452,12 @@ public class Bean implements Serializable, GenericDataExtractable {
     checkColumnName(extAttrname);
     try {
       ps = conn.prepareStatement("alter table " + beanTableName + " ADD (" + extAttrname + " varchar(200))");
-      int n = ps.executeUpdate();
+      ps.executeUpdate();
       if (ps != null)
         ps.close();
       if (createHist) {
         ps = conn.prepareStatement("alter table " + beanTableNameHist + " ADD (" + extAttrname + " varchar(200))");
-        n = ps.executeUpdate();
+        ps.executeUpdate();
         if (ps != null)
           ps.close();
       }
@@ -1487,7 +1467,7 @@ public class Bean implements Serializable, GenericDataExtractable {
       ps.setString(1, beanTableName.toUpperCase());
       ps.setString(2, extAttrname.toUpperCase());
       ps.setString(3, extAttrDescription != null ? extAttrDescription : "");
-      n = ps.executeUpdate();
+      ps.executeUpdate();
     } finally {
       if (ps != null)
         ps.close();
@@ -1504,19 +1484,19 @@ public class Bean implements Serializable, GenericDataExtractable {
     checkColumnName(extAttrname);
     try {
       ps = conn.prepareStatement("alter table " + beanTableName + " drop column " + extAttrname);
-      int n = ps.executeUpdate();
+      ps.executeUpdate();
       if (ps != null)
         ps.close();
       if (createHist) {
         ps = conn.prepareStatement("alter table " + beanTableNameHist + " drop column " + extAttrname);
-        n = ps.executeUpdate();
+        ps.executeUpdate();
         if (ps != null)
           ps.close();
       }
       ps = conn.prepareStatement("delete from Extended_Attributes_Catalog where Table_Name=? and Column_Name=?");
       ps.setString(1, beanTableName.toUpperCase());
       ps.setString(2, extAttrname.toUpperCase());
-      n = ps.executeUpdate();
+      ps.executeUpdate();
     } finally {
       if (ps != null)
         ps.close();
@@ -1538,7 +1518,6 @@ public class Bean implements Serializable, GenericDataExtractable {
     PreparedStatement ps = null;
     ResultSet rs = null;
     HashMap resp = new HashMap();
-    Object ret[] = null;
     try {
       ps = conn.prepareStatement("select column_name, description from Extended_Attributes_Catalog where table_name = ?");
       ps.setString(1, tn.toUpperCase());
@@ -1804,7 +1783,6 @@ public class Bean implements Serializable, GenericDataExtractable {
    */
   protected static boolean deleteAllExtendedAttributesNotRelated( Connection conn, String beanName, String solution, String pk, String className, QueryData uqs[],
       boolean advanced, boolean leftMoreForCommit, ClassLoader deleteExtAttrClassLoader) throws SQLException {
-    PreparedStatement ps = null;
     try {
       JSQLFactory.getAllInstanceExtendedDelete(solution, advanced, leftMoreForCommit, getClassLoader(deleteExtAttrClassLoader,conn)).executeSql(conn,
           new QueryData[] { new QDString(className), new QDString(pk) });
@@ -1814,16 +1792,12 @@ public class Bean implements Serializable, GenericDataExtractable {
     } catch (JSQLException e) {
       e.printStackTrace();
       throw new RuntimeException("Error generating the sql insert: " + e.getMessage());
-    } finally {
-      if (ps != null)
-        ps.close();
     }
     return true;
   }
   
   protected static boolean deleteAllExtendedAttributesNotRelated( Connection conn, String beanName, String pk, String className, QueryData uqs[],
       boolean advanced, boolean leftMoreForCommit) throws SQLException {
-    PreparedStatement ps = null;
     try {
       JSQLFactory.getAllInstanceExtendedDelete(null, advanced, leftMoreForCommit, getClassLoader(null,conn)).executeSql(conn,
           new QueryData[] { new QDString(className), new QDString(pk) });
@@ -1833,9 +1807,6 @@ public class Bean implements Serializable, GenericDataExtractable {
     } catch (JSQLException e) {
       e.printStackTrace();
       throw new RuntimeException("Error generating the sql insert: " + e.getMessage());
-    } finally {
-      if (ps != null)
-        ps.close();
     }
     return true;
   }
@@ -2620,7 +2591,6 @@ public class Bean implements Serializable, GenericDataExtractable {
     // The values are split into groups of maxValuesPerRound plus a remainder. For example, 25
     // values at 10 per round give 2 full rounds and a last round of 5.
     int rounds = orDataFields.length / maxValuesPerRound;
-    int uqs = 0;
     int rest = orDataFields.length % maxValuesPerRound;
     Vector roundResults = new Vector(rounds + 1);
     int counter = 0;

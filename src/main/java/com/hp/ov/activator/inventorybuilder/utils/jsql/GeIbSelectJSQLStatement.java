@@ -95,14 +95,12 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
 	    // Extended attributes are injected only when the statement defines the extended_table
 	    // alias, or the history_extended_table alias for a history statement.
 	    if (tables != null) {
-            List
-            descriptors_tables = getExtendedTables();
 	        List
             descriptors_columns = getAlias(ALIAS_EXTENDED_TABLE_ALIAS);
 	        // Without a column alias list, the table names themselves serve as column qualifiers,
 	        // one per table.
 	        if (descriptors_columns == null || descriptors_columns.isEmpty()) {
-	            descriptors_columns = new Vector<String>(descriptors_tables);
+	            descriptors_columns = new Vector<String>(tables);
 	        }
 	        for (int i=0; i < tables.size(); i++) {
 	        	String
@@ -114,7 +112,7 @@ public class GeIbSelectJSQLStatement extends SelectJSQLStatement {
 	                extended_atributte = (ExtendedAttribute) extended_attributes.get(k);
 	                // The i-th table name is paired with the i-th column alias, so the column
 	                // alias list must be at least as long as the table list.
-	                addDynamicSelect((String)descriptors_tables.get(i), (String)descriptors_columns.get(i), extended_atributte.getName());		                
+	                addDynamicSelect((String)tables.get(i), (String)descriptors_columns.get(i), extended_atributte.getName());		                
 	            }
 	        }
 	    }

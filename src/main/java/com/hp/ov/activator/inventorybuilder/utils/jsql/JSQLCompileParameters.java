@@ -30,8 +30,7 @@ class JSQLCompileParameters {
      */
     public static JSQLCompileParameters generateDefault() {
         // Gives forUpdateNoWait false and table_alias null.
-        JSQLCompileParameters parameters = new JSQLCompileParameters();
-        return parameters;
+        return new JSQLCompileParameters();
     }
     
     /**

@@ -485,15 +485,14 @@ public class JSQLFactory {
         if (jsql == null) {
             
             // A plain alias of type. The file name and the key use the same value.
-            String lType = type;
-            File file = findJSQLFile(dir, lType);
+            File file = findJSQLFile(dir, type);
             
             if (file == null) {
                 String path = DIR_JSQL + "/" + dir + "/";
 
                 // There is no catch, so a missing resource fails in the decoder on a null stream,
                 // not with the "JSQL not found" message.
-                jsql = JSQLDecoder.readFromInputStream(loader.getResourceAsStream(path+lType+JSQL_EXTENSION))
+                jsql = JSQLDecoder.readFromInputStream(loader.getResourceAsStream(path+type+JSQL_EXTENSION))
                     .createAGeIbInsertJSQLStatement();
             }
             else    jsql = JSQLDecoder.readFromFile(file).createAGeIbInsertJSQLStatement();

@@ -99,8 +99,7 @@ public class OptControlLine extends ControlLine {
      * Rebuilt from the parsed fields, so a changed literal is reflected in copy().
      */
     public String getArgs() {
-        String args = literal+";"+table_name+";"+table_alias+";"+field_name;
-        return args;
+        return literal+";"+table_name+";"+table_alias+";"+field_name;
     }
 
     /**

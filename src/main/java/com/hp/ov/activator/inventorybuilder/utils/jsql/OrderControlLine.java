@@ -104,8 +104,7 @@ public class OrderControlLine extends ControlLine {
      */
     public String getArgs() {
         // Rebuilds args from the current fields so setters affect copy().
-        String args = sql_order+";"+literal + (nullable ? ";nullable" : "");
-        return args;
+        return sql_order+";"+literal + (nullable ? ";nullable" : "");
     }
     
     /**
