@@ -1511,20 +1511,20 @@ public class Bean implements Serializable, GenericDataExtractable {
   }
 
   /**
-   * Returns the class attributes in the catalog for table tn, keyed by column name and with no
+   * Returns the class attributes in the catalog for the table, keyed by column name and with no
    * value loaded.
    */
-  protected static HashMap getExtAttributeNames( Connection conn, String tn ) throws SQLException {
+  protected static HashMap getExtAttributeNames( Connection conn, String tableName ) throws SQLException {
     PreparedStatement ps = null;
     ResultSet rs = null;
     HashMap resp = new HashMap();
     try {
       ps = conn.prepareStatement("select column_name, description from Extended_Attributes_Catalog where table_name = ?");
-      ps.setString(1, tn.toUpperCase());
+      ps.setString(1, tableName.toUpperCase());
       rs = ps.executeQuery();
       while (rs.next()) {
         String colName = rs.getString(1);
-        resp.put(colName, new ExtendedAttribute(colName, null, rs.getString(2), EXTENDED_ATTRIBUTE_TYPE_CLASS, false, tn));
+        resp.put(colName, new ExtendedAttribute(colName, null, rs.getString(2), EXTENDED_ATTRIBUTE_TYPE_CLASS, false, tableName));
       }
     } finally {
       if (rs != null)
