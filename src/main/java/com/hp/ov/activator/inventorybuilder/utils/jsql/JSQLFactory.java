@@ -484,7 +484,6 @@ public class JSQLFactory {
         
         if (jsql == null) {
             
-            // A plain alias of type. The file name and the key use the same value.
             File file = findJSQLFile(dir, type);
             
             if (file == null) {
